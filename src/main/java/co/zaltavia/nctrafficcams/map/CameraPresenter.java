@@ -1,0 +1,66 @@
+package co.zaltavia.nctrafficcams.map;
+
+import a.a.a_2;
+import co.zaltavia.nctrafficcams.common.Bounds;
+import co.zaltavia.nctrafficcams.common.CameraRepository;
+import co.zaltavia.nctrafficcams.data.Filter;
+import co.zaltavia.nctrafficcams.presenter.Presenter;
+
+/**
+ * Loads cameras for the current filter and visible bounds, and sends the results to the
+ * CameraView.
+ */
+public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
+
+  private Filter filter;
+
+  CameraPresenter() {
+    super(new CameraRepository());
+  }
+
+  private void loadCameras(Filter filter, Bounds bounds) {
+    a_2.a("Running camera query %s", filter.getName());
+    // Shown before the query starts. Every result batch goes to showCameras, and every error is
+    // logged and then goes to showError.
+    getView().showLoading();
+    addSubscription(model.getCamerasInBounds(filter, bounds).a(
+        cameras -> getView().showCameras(cameras),
+        e -> {
+          a_2.d("Error loading cameras, %s", e.toString());
+          getView().showError();
+        }
+    ));
+  }
+
+  void showBounds(Bounds bounds) {
+    a_2.a("onCameraPositionChanged %s", bounds);
+    loadCameras(filter, bounds);
+  }
+
+  public void setFilter(Filter filter) {
+    this.filter = filter;
+  }
+
+  void openCameraDetail(String cameraId) {
+    getView().openDetail(cameraId);
+  }
+
+  @Override protected void updateView() {
+  }
+
+  void hasViewAndModel() {
+    // Only filtered views zoom to the filter's bounds. The ALL filter instead goes through
+    // moveToDefaultIfUnfiltered, so exactly one path moves the map.
+    if (filter != Filter.ALL) {
+      addSubscription(model.getBoundsForFilter(filter).a(
+          bounds -> getView().showBounds(bounds),
+          e -> a_2.d("Error getting the bounds", e)));
+    }
+  }
+
+  void moveToDefaultIfUnfiltered() {
+    if (filter == Filter.ALL) {
+      getView().moveToDefaultLocation();
+    }
+  }
+}

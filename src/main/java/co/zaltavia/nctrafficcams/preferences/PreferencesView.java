@@ -1,0 +1,8 @@
+package co.zaltavia.nctrafficcams.preferences;
+
+/**
+ * View for user preferences.
+ */
+
+public interface PreferencesView {
+}

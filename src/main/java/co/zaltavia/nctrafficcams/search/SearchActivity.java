@@ -1,0 +1,265 @@
+package co.zaltavia.nctrafficcams.search;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.zaltavia.nctrafficcams.app.TrafficApp;
+import co.zaltavia.nctrafficcams.common.CameraItemAdapter;
+import co.zaltavia.nctrafficcams.data.Camera;
+import co.zaltavia.nctrafficcams.data.Filter;
+import co.zaltavia.nctrafficcams.detail.DetailActivity;
+import co.zaltavia.nctrafficcams.presenter.PresenterActivity;
+import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
+import co.zaltavia.nctrafficcams.util.Sdk;
+
+import com.emuneee.nctrafficcams.R;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Search screen. Debounced query text loads matching cameras into a grid, and a search can be
+ * saved as a named filter whose id goes back to the caller.
+ */
+public class SearchActivity extends PresenterActivity<SearchPresenter, SearchView2>
+        implements CameraItemAdapter.CameraClickListener, SearchView2 {
+
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.cameras) RecyclerView camerasRecyclerView;
+    @BindView(R.id.coordinator_layout) CoordinatorLayout coordinatorLayout;
+
+    TextInputLayout filterNameLayout;
+    EditText filterNameEditText;
+    AlertDialog dialog;
+    SearchView searchView;
+    CameraItemAdapter adapter;
+    Snackbar snackbar;
+
+    /**
+     * Request code 3000. After a successful save, the result carries the new filter's id under
+     * "FilterId".
+     */
+    public static void start(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, SearchActivity.class), 3000);
+    }
+
+    /**
+     * Detail gets a filter with the current terms, so it can show the same result list at this
+     * position.
+     */
+    @Override public void onImageClick(ImageView v, int position) {
+        Filter filter = new Filter();
+        filter.setSearchTerms(getPresenter().getSearchTerms());
+        DetailActivity.start(this, filter, position, v);
+    }
+
+    @Override protected void attachPresenter(SearchPresenter presenter) {
+        bindPresenter(presenter);
+    }
+
+    protected void bindPresenter(SearchPresenter presenter) {
+    }
+
+    @Override
+    public void showSaveDialog(String searchTerms) {
+        // Save is given a null listener here and wired up in the show listener instead. A tap then
+        // runs name validation rather than always dismissing the dialog.
+        dialog = new AlertDialog.Builder(this)
+            .b(R.layout.dialog_name_filter)
+            .a(R.string.save, null)
+            .b(R.string.cancel, null)
+            .b();
+
+        dialog.setOnShowListener(
+            d -> dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) ->
+                getPresenter().saveFilter(filterNameEditText.getText().toString())));
+        dialog.show();
+        // Views inside the dialog can be found only after show(), so the lookup comes after it.
+        filterNameLayout = (TextInputLayout) dialog.findViewById(R.id.filter_name);
+        filterNameEditText = filterNameLayout.getEditText();
+        filterNameEditText.setText(searchTerms);
+    }
+
+    @Override
+    public void showSaveError() {
+
+    }
+
+    /**
+     * Non-empty results offer to save the search through an indefinite snackbar. Its action asks
+     * the presenter to open the save dialog.
+     */
+    @Override public void showCameras(List<Camera> cameras) {
+        adapter.updateItems(this, cameras);
+
+        if (cameras.size() > 0) {
+            snackbar = Snackbar.a(coordinatorLayout, R.string.save_search, Snackbar.LENGTH_INDEFINITE)
+                    .a(R.string.save, view -> getPresenter().hasViewAndModel());
+
+            snackbar.b();
+        } else {
+            if (snackbar != null && snackbar.d()) {
+                snackbar.c();
+            }
+        }
+    }
+
+    @Override
+    public void showLoadError() {
+
+    }
+
+    @Override
+    public void showNameError() {
+        // Relies on showSaveDialog having already set filterNameLayout.
+        filterNameLayout.setErrorEnabled(true);
+        filterNameLayout.setError(getString(R.string.enter_valid_filter_name));
+    }
+
+    /**
+     * Returns the saved filter's id to the caller and closes the search screen.
+     */
+    @Override public void onFilterSaved(int filterId) {
+        Intent data = new Intent();
+        data.putExtra("FilterId", filterId);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    /**
+     * A long press toggles the camera's favorite state, with a 33 ms vibration as feedback.
+     */
+    @Override public void onItemLongClick(int position) {
+        Vibrator vibrator;
+
+        // The class-based getSystemService exists from API 23; older versions look the service up
+        // by name.
+        if (Sdk.isMarshmallowOrAbove()) {
+            vibrator = getSystemService(Vibrator.class);
+        } else {
+            vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        }
+
+        vibrator.vibrate(33);
+
+        Camera camera = adapter.getCamera(position);
+
+        getPresenter().setFavorite(adapter.getCamera(position));
+
+        // The label follows the camera's state as read here: a camera that is a favorite logs
+        // "unfavorite_camera".
+        TrafficApp.getInstance().getCameraLogger()
+            .logCameraView(camera.isFavorite() ? "unfavorite_camera" : "favorite_camera", camera);
+    }
+
+    @Override protected SearchView2 getView() {
+        return this;
+    }
+
+    /**
+     * Loader id for this screen's presenter; PreferencesActivity uses 1004.
+     */
+    @Override protected int getLoaderId() {
+        return 1005;
+    }
+
+    @Override protected PresenterProvider<SearchPresenter> getPresenterProvider() {
+        return new SearchPresenterFactory();
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Only a successful result for request code 5000 is handled. A missing "Position" reads as
+        // -1, and then no scroll happens.
+        if (requestCode == 5000 && resultCode == RESULT_OK) {
+            int position = data.getIntExtra("Position", -1);
+
+            if (position > -1) {
+                camerasRecyclerView.a(position);
+            }
+        }
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        ButterKnife.bind(this);
+        a(toolbar);
+
+        // Show the Up button in the action bar
+        if (g() != null) {
+            g().a(true);
+            g().b(R.drawable.ic_action_back);
+        }
+
+        // Set up the RecyclerView
+        final int columns = getResources().getInteger(R.integer.num_columns);
+        adapter = new CameraItemAdapter(this, true, getResources().getInteger(R.integer.ad_ratio), TrafficApp.getInstance()
+            .getRemoteConfig().areAdsEnabled());
+        GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
+        // Ad cells span every column and camera cells take one. With 3 columns, each ad fills a
+        // whole row.
+        layoutManager.a(new GridLayoutManager.c() {
+            @Override public int a(int position) {
+                if (adapter.isAdPosition(position)) {
+                    return columns;
+                } else {
+                    return 1;
+                }
+            }
+        });
+        camerasRecyclerView.setLayoutManager(layoutManager);
+        camerasRecyclerView.setAdapter(adapter);
+    }
+
+    @Override public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+
+        MenuItem item = menu.findItem(R.id.action_search);
+        searchView = (SearchView) item.getActionView();
+        // The search box opens expanded with an empty query.
+        searchView.setIconified(false);
+        searchView.setQuery(null, false);
+
+        // Query changes are debounced by 500 ms, and empty text is filtered out, so clearing the
+        // box never starts a search.
+        com.b.a.b.a.a.a_2.a(searchView)
+            .a(1)
+            .a(500L, TimeUnit.MILLISECONDS)
+            .c().a((rx.c.e<CharSequence, Boolean>) sequence -> !TextUtils.isEmpty(sequence))
+            .a(rx.a.b.a_2.a())
+            .a((rx.c.b<CharSequence>) sequence -> {
+                String terms = sequence.toString();
+
+                Bundle bundle = new Bundle();
+                bundle.putString("search_term", terms);
+                TrafficApp.getInstance().getCameraLogger()
+                    .logEventWithParams("search_cameras", bundle);
+
+                // Each term is logged before the cameras are loaded.
+                getPresenter().loadCameras(terms);
+            });
+
+        return true;
+    }
+}

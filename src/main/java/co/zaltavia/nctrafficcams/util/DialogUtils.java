@@ -1,0 +1,22 @@
+package co.zaltavia.nctrafficcams.util;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.emuneee.nctrafficcams.R;
+
+public class DialogUtils {
+    /**
+     * url is a string resource ID, not a URL. It is resolved with getString before loading.
+     */
+    public static void showWebDialog(Context context, int stringId, int url) {
+        WebView webView = new WebView(context);
+        webView.loadUrl(context.getString(url));
+
+        new android.support.v7.app.b.a_2(context, R.style.AppTheme_Dialog)
+              .a(context.getString(stringId))
+              .b(webView)
+              .a(R.string.close, null)
+              .c();
+    }
+}

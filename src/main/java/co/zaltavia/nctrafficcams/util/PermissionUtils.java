@@ -1,0 +1,30 @@
+package co.zaltavia.nctrafficcams.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionUtils {
+    /**
+     * Both overloads use request code 4000, so result handlers must check for that code.
+     */
+    public static void requestLocationPermission(final Activity activity) {
+        android.support.d.a.a_2.a(activity,
+              new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
+              4000);
+    }
+
+    /**
+     * Fragment variant of the same request, with the same permission and code.
+     */
+    public static void requestLocationPermission(final android.support.v4.a.i fragment) {
+        fragment.a(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
+              4000);
+    }
+
+    public static boolean hasLocationPermission(final Context context) {
+        return android.support.v4.content.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+              PackageManager.PERMISSION_GRANTED;
+    }
+}

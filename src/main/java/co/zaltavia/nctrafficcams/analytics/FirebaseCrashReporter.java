@@ -12,6 +12,6 @@ public class FirebaseCrashReporter implements CrashReporter {
      */
     @Override
     public void report(String crash) {
-        FirebaseCrash.a(crash);
+        FirebaseCrash.log(crash);
     }
 }

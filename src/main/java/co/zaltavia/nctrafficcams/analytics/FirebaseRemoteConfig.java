@@ -6,25 +6,25 @@ package co.zaltavia.nctrafficcams.analytics;
  */
 public class FirebaseRemoteConfig implements ConfigSource {
 
-    private com.google.firebase.a.a_2 remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
     @Override
     public void initialize() {
-        remoteConfig = com.google.firebase.a.a_2.a();
-        com.google.firebase.a.e configSettings = new com.google.firebase.a.e.a_2()
-            .a(false)
-            .a();
-        remoteConfig.a(configSettings);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+            .setDeveloperModeEnabled(false)
+            .build();
+        remoteConfig.setConfigSettings(configSettings);
     }
 
     @Override
     public void fetchAndActivate(ActivationListener listener) {
-        remoteConfig.c().a(task -> {
-            // The listener hears the outcome first, on failure too; remoteConfig.b() runs only
+        remoteConfig.fetch().addOnCompleteListener(task -> {
+            // The listener hears the outcome first, on failure too; activateFetched() runs only
             // when the task reports true.
-            listener.onActivated(task.a());
-            if (task.a()) {
-                remoteConfig.b();
+            listener.onActivated(task.isSuccessful());
+            if (task.isSuccessful()) {
+                remoteConfig.activateFetched();
             }
         });
     }
@@ -32,8 +32,8 @@ public class FirebaseRemoteConfig implements ConfigSource {
     @Override
     public int getMaxGridAds() {
         // The value is cast to int, so any fractional or out-of-range part is lost.
-        int maxGridAds = (int) remoteConfig.a("num_grid_ads");
-        a.a.a_2.a("maxGridAds %d", maxGridAds);
+        int maxGridAds = (int) remoteConfig.getLong("num_grid_ads");
+        timber.log.Timber.d("maxGridAds %d", maxGridAds);
         return maxGridAds;
     }
 }

@@ -4,7 +4,7 @@ import co.zaltavia.nctrafficcams.data.Camera;
 
 import java.util.List;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Handles API access to camera data
@@ -14,8 +14,8 @@ interface CameraApi {
     /**
      * In FirebaseCameraApi both calls emit an empty list rather than null when there is no data.
      */
-    f_2<List<State>> getSupportedStates();
+    Observable<List<State>> getSupportedStates();
 
-    f_2<List<Camera>> getCameras(String state);
+    Observable<List<Camera>> getCameras(String state);
 
 }

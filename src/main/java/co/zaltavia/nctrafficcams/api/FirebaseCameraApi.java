@@ -3,16 +3,16 @@ package co.zaltavia.nctrafficcams.api;
 import co.zaltavia.nctrafficcams.data.Camera;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
-import rx.f_2;
+import rx.Emitter;
+import rx.Observable;
 
 /**
  * Implementation of camera API for getting camera data from Firebase Database
@@ -20,133 +20,133 @@ import rx.f_2;
 
 class FirebaseCameraApi implements CameraApi {
 
-    private final f database;
+    private final FirebaseDatabase database;
 
     FirebaseCameraApi() {
-        database = f.a();
+        database = FirebaseDatabase.getInstance();
     }
 
     /**
      * Authenticates anonymously if needed and emits an auth token prior to executing the db call
      */
-    private f_2<String> authenticate() {
+    private Observable<String> authenticate() {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         // check if we're logged in
-        if (auth.a() != null) {
-            a.a.a_2.a("User is anonymously authenticated");
+        if (auth.getCurrentUser() != null) {
+            timber.log.Timber.d("User is anonymously authenticated");
             return getAuthToken();
         }
         // otherwise authenticate anonymously
-        a.a.a_2.a("Starting anonymous authentication");
-        return f_2.a(emitter -> {
-            auth.c().a(task -> {
-                a.a.a_2.a("User signedInAnonymously %s", task.a());
-                emitter.a_(task.a());
-                emitter.s_();
+        timber.log.Timber.d("Starting anonymous authentication");
+        return Observable.create(emitter -> {
+            auth.signInAnonymously().addOnCompleteListener(task -> {
+                timber.log.Timber.d("User signedInAnonymously %s", task.isSuccessful());
+                emitter.onNext(task.isSuccessful());
+                emitter.onCompleted();
             });
-        }, d_2.a_2.NONE)
-                .b(success -> getAuthToken());
+        }, Emitter.BackpressureMode.NONE)
+                .flatMap(success -> getAuthToken());
     }
 
     /**
      * Emits exactly one token string, then completes.
      */
-    private f_2<String> getAuthToken() {
-        return f_2.a(emitter -> {
-            FirebaseAuth.getInstance().a()
-                    .d(false)
-                    .a(authToken -> {
-                        emitter.a_(authToken.b().a());
-                        emitter.s_();
+    private Observable<String> getAuthToken() {
+        return Observable.create(emitter -> {
+            FirebaseAuth.getInstance().getCurrentUser()
+                    .getIdToken(false)
+                    .addOnCompleteListener(authToken -> {
+                        emitter.onNext(authToken.getResult().getToken());
+                        emitter.onCompleted();
                     });
-        }, d_2.a_2.NONE);
+        }, Emitter.BackpressureMode.NONE);
     }
 
     @Override
-    public f_2<List<State>> getSupportedStates() {
+    public Observable<List<State>> getSupportedStates() {
         // The token is not passed into the query. Chaining on authenticate only makes the read
         // start after it has emitted.
         return authenticate()
-                .b(authToken -> {
-                    return f_2.a(emitter -> {
-                        database.a("supported_states").a(
-                                new m() {
+                .flatMap(authToken -> {
+                    return Observable.create(emitter -> {
+                        database.getReference("supported_states").addListenerForSingleValueEvent(
+                                new ValueEventListener() {
                                     @Override
-                                    public void a(a_2 snapshot) {
+                                    public void onDataChange(DataSnapshot snapshot) {
                                         List<State> states;
                                         // A null or childless snapshot yields an empty list, so
                                         // subscribers get a list, never null.
-                                        if (snapshot != null && snapshot.a() > 0) {
+                                        if (snapshot != null && snapshot.getChildrenCount() > 0) {
                                             // Pre-sized from the child count; the cast to int
                                             // assumes fewer than 2^31 children.
-                                            states = new ArrayList<>((int) snapshot.a());
-                                            for (a_2 state : snapshot.d()) {
-                                                states.add(state.a(State.class));
+                                            states = new ArrayList<>((int) snapshot.getChildrenCount());
+                                            for (DataSnapshot state : snapshot.getChildren()) {
+                                                states.add(state.getValue(State.class));
                                             }
                                         }  else {
                                             states = new ArrayList<>(0);
                                         }
-                                        emitter.a_(states);
-                                        emitter.s_();
+                                        emitter.onNext(states);
+                                        emitter.onCompleted();
                                     }
 
                                     @Override
-                                    public void a(b error) {
-                                        a.a.a_2.c("Error in getSupportedStates %s", error);
+                                    public void onCancelled(DatabaseError error) {
+                                        timber.log.Timber.w("Error in getSupportedStates %s", error);
                                         // Ends the stream with a generic Exception. The database
                                         // error detail goes only to the log.
-                                        emitter.a(new Exception("Error retrieving supported states"));
+                                        emitter.onError(new Exception("Error retrieving supported states"));
                                     }
                                 }
                         );
-                    }, d_2.a_2.NONE);
+                    }, Emitter.BackpressureMode.NONE);
                 });
     }
 
     @Override
-    public f_2<List<Camera>> getCameras(String state) {
-        a.a.a_2.a("Getting cameras for %s", state);
+    public Observable<List<Camera>> getCameras(String state) {
+        timber.log.Timber.d("Getting cameras for %s", state);
         // As in getSupportedStates, authToken is unused; it only orders the read after
         // authentication.
         return authenticate()
-                .b(authToken -> {
-                    return f_2.a (emitter -> {
-                        database.a("cameradb")
-                                .e("state")
-                                .d(state)
-                                .a(
-                                        new m() {
+                .flatMap(authToken -> {
+                    return Observable.create (emitter -> {
+                        database.getReference("cameradb")
+                                .orderByChild("state")
+                                .equalTo(state)
+                                .addListenerForSingleValueEvent(
+                                        new ValueEventListener() {
                                             @Override
-                                            public void a(a_2 snapshot) {
+                                            public void onDataChange(DataSnapshot snapshot) {
                                                 List<Camera> cameras;
                                                 // Same empty-list rule as getSupportedStates: null
                                                 // or no children gives an empty list.
-                                                if (snapshot != null && snapshot.a() > 0) {
-                                                    cameras = new ArrayList<>((int) snapshot.a());
-                                                    for (a_2 camera : snapshot.d()) {
-                                                        Camera item = camera.a(Camera.class);
-                                                        // The id comes from camera.c() on the snapshot, not
+                                                if (snapshot != null && snapshot.getChildrenCount() > 0) {
+                                                    cameras = new ArrayList<>((int) snapshot.getChildrenCount());
+                                                    for (DataSnapshot camera : snapshot.getChildren()) {
+                                                        Camera item = camera.getValue(Camera.class);
+                                                        // The id comes from camera.getKey() on the snapshot, not
                                                         // from the deserialized value.
-                                                        item.setId(camera.c());
+                                                        item.setId(camera.getKey());
                                                         cameras.add(item);
                                                     }
                                                 }  else {
                                                     cameras = new ArrayList<>(0);
                                                 }
-                                                emitter.a_(cameras);
-                                                emitter.s_();
+                                                emitter.onNext(cameras);
+                                                emitter.onCompleted();
                                             }
 
                                             @Override
-                                            public void a(b error) {
-                                                a.a.a_2.c("Error in getCameras %s", error);
+                                            public void onCancelled(DatabaseError error) {
+                                                timber.log.Timber.w("Error in getCameras %s", error);
                                                 // Generic Exception again; the error detail is only
                                                 // logged.
-                                                emitter.a(new Exception("Error retrieving cameras"));
+                                                emitter.onError(new Exception("Error retrieving cameras"));
                                             }
                                         }
                                 );
-                        }, d_2.a_2.NONE);
+                        }, Emitter.BackpressureMode.NONE);
                 });
     }
 }

@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.app;
 
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 
 import co.zaltavia.nctrafficcams.analytics.ConfigSource;
 import co.zaltavia.nctrafficcams.analytics.CrashReporter;
@@ -10,12 +10,12 @@ import co.zaltavia.nctrafficcams.analytics.FirebaseEventLogger;
 import co.zaltavia.nctrafficcams.analytics.FirebaseRemoteConfig;
 import co.zaltavia.nctrafficcams.util.TimeUtils;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Custom application class which initializes preferences, analytics, ads and remote config
  */
-public class TrafficApp extends b {
+public class TrafficApp extends MultiDexApplication {
 
     /**
      * Set in onCreate; getInstance returns null before then.
@@ -37,7 +37,7 @@ public class TrafficApp extends b {
     }
 
     private void initAds() {
-        i.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
     }
 
     private void initRemoteConfig() {
@@ -45,7 +45,7 @@ public class TrafficApp extends b {
         remoteConfig.initialize();
         // The callback only logs the result; onCreate does not wait for it.
         remoteConfig.fetchAndActivate(activated -> {
-            a.a.a_2.a("Successful config sync %s", activated);
+            timber.log.Timber.d("Successful config sync %s", activated);
         });
     }
 

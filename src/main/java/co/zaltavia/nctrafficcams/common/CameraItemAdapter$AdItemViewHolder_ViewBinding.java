@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.emuneee.nctrafficcams.R;
 
@@ -17,11 +17,11 @@ public class CameraItemAdapter$AdItemViewHolder_ViewBinding implements Unbinder 
     public CameraItemAdapter$AdItemViewHolder_ViewBinding(CameraItemAdapter.AdItemViewHolder target, View source) {
         this.target = target;
 
-        target.ad = b.a(source, R.id.ad_container, "field 'ad'", FrameLayout.class);
+        target.ad = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'ad'", FrameLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CameraItemAdapter.AdItemViewHolder target = this.target;
         // Unbinding twice throws. The target is dropped before its field is cleared.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

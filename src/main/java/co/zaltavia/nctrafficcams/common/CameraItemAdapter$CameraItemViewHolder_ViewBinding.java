@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.emuneee.nctrafficcams.R;
 
@@ -18,13 +18,13 @@ public class CameraItemAdapter$CameraItemViewHolder_ViewBinding implements Unbin
     public CameraItemAdapter$CameraItemViewHolder_ViewBinding(CameraItemAdapter.CameraItemViewHolder target, View source) {
         this.target = target;
 
-        target.image = b.a(source, R.id.image, "field 'image'", ImageView.class);
-        target.title = b.a(source, R.id.title, "field 'title'", TextView.class);
-        target.favorite = b.a(source, R.id.favorite, "field 'favorite'", ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.favorite = Utils.findRequiredViewAsType(source, R.id.favorite, "field 'favorite'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CameraItemAdapter.CameraItemViewHolder target = this.target;
         // A second unbind throws IllegalStateException. The target reference is cleared first, so
         // any later call fails at once.

@@ -1,7 +1,7 @@
 package co.zaltavia.nctrafficcams.common;
 
 import android.content.Context;
-import android.support.v4.h.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,18 +18,18 @@ import co.zaltavia.nctrafficcams.util.AdRequestLoader;
 import co.zaltavia.nctrafficcams.util.ImageLoader;
 
 import com.emuneee.nctrafficcams.R;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
 /**
- * Interleaves cameras with ad objects of type e in one position-keyed collection. View type 1
+ * Interleaves cameras with ad objects of type AdView in one position-keyed collection. View type 1
  * marks an ad.
  */
-public class CameraItemAdapter extends RecyclerView.a_2 {
+public class CameraItemAdapter extends RecyclerView.Adapter {
 
-    private final n<Object> items;
+    private final SparseArrayCompat<Object> items;
     private final boolean showAds;
     private final CameraClickListener listener;
     private final int adInterval;
@@ -40,7 +40,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
      * before showAds is checked.
      */
     public CameraItemAdapter(CameraClickListener listener, boolean showAds, int adInterval, int maxAds) {
-        this.items = new n<>();
+        this.items = new SparseArrayCompat<>();
         this.listener = listener;
         this.showAds = showAds;
         this.adInterval = adInterval;
@@ -48,8 +48,8 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
-        return items.b();
+    public int getItemCount() {
+        return items.size();
     }
 
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -65,8 +65,8 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
 
     public void updateItems(Context context, List<Camera> camerasToShow) {
         // The previous entries are kept for the diff against the rebuilt list.
-        n<Object> oldList = items.a();
-        items.c();
+        SparseArrayCompat<Object> oldList = items.clone();
+        items.clear();
 
         int adCount = 0;
         // Size plus maxAds is the most positions possible, and the loop breaks once the cameras
@@ -78,19 +78,19 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
             if (i > 0 &&
                   (i - adCount) % adInterval == 0 &&
                   showAds &&
-                  !(items.a(i - 1) instanceof e) &&
+                  !(items.get(i - 1) instanceof AdView) &&
                   adCount < maxAds) {
-                e adView = new e(context);
-                adView.setAdSize(d_2.a);
+                AdView adView = new AdView(context);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 AdRequestLoader.loadAd(adView);
 
-                items.b(i, adView);
+                items.put(i, adView);
                 adCount++;
             } else {
                 if (j < camerasToShow.size()) {
                     Object item = camerasToShow.get(j);
-                    items.b(i, item);
+                    items.put(i, item);
                     j++;
                 } else {
                     break;
@@ -99,16 +99,16 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
         }
 
         CameraDiffCallback diffCallback = new CameraDiffCallback(oldList, items);
-        android.support.v7.g.b.a(diffCallback).a(this);
+        android.support.v7.util.DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
     }
 
     public int toCameraIndex(int position) {
-        int adsBefore = Math.min(position / adInterval, maxAds);
+        int adsBefore = Math.min(position / (adInterval + 1), maxAds);
         return position - adsBefore;
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((BaseViewHolder) viewHolder, position);
     }
 
@@ -117,7 +117,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
         // the Camera cast.
         if (viewHolder instanceof CameraItemViewHolder) {
             CameraItemViewHolder itemViewHolder = (CameraItemViewHolder) viewHolder;
-            Camera camera = (Camera) items.a(position);
+            Camera camera = (Camera) items.get(position);
             itemViewHolder.title.setText(camera.getTitle());
             itemViewHolder.favorite.setVisibility(camera.isFavorite() ? View.VISIBLE : View.INVISIBLE);
             ImageLoader.loadImage(itemViewHolder.image, camera.getImageUrl());
@@ -126,7 +126,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
             AdItemViewHolder adViewHolder = (AdItemViewHolder) viewHolder;
             // A recycled container may still hold an earlier ad.
             adViewHolder.ad.removeAllViews();
-            e adView = (e) items.a(position);
+            AdView adView = (AdView) items.get(position);
             // The same ad object is reused on rebinds and a view can have only one parent, so it
             // is detached from any old container first.
             if (adView.getParent() != null) {
@@ -137,7 +137,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return isAdPosition(position) ? 1 : 0;
     }
 
@@ -145,15 +145,15 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
      * Null entries are not ads, so they get view type 0.
      */
     public boolean isAdPosition(int position) {
-        return items.a(position) != null && items.a(position) instanceof e;
+        return items.get(position) != null && items.get(position) instanceof AdView;
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
-    abstract static class BaseViewHolder extends RecyclerView.w {
+    abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
 
         BaseViewHolder(View view) {
             super(view);
@@ -167,7 +167,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
 
         AdItemViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 
@@ -184,46 +184,46 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
             super(view);
             // The lambdas read image only when they fire, so binding the fields after subscribing
             // is enough.
-            com.b.a.c.a_2.a(view)
-                  .a(rx.a.b.a_2.a())
-                  .a((rx.c.b<Void>) v -> listener.onImageClick(image, g()));
-            com.b.a.c.a_2.b(view)
-                  .a(rx.a.b.a_2.a())
-                  .a((rx.c.b<Void>) v -> listener.onItemLongClick(g()));
-            ButterKnife.a(this, view);
+            com.jakewharton.rxbinding.view.RxView.clicks(view)
+                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe((rx.functions.Action1<Void>) v -> listener.onImageClick(image, getAdapterPosition()));
+            com.jakewharton.rxbinding.view.RxView.longClicks(view)
+                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe((rx.functions.Action1<Void>) v -> listener.onItemLongClick(getAdapterPosition()));
+            ButterKnife.bind(this, view);
         }
     }
 
-    private static class CameraDiffCallback extends android.support.v7.g.b.a_2 {
+    private static class CameraDiffCallback extends android.support.v7.util.DiffUtil.Callback {
 
-        private final n<Object> oldItems;
-        private final n<Object> newItems;
+        private final SparseArrayCompat<Object> oldItems;
+        private final SparseArrayCompat<Object> newItems;
 
-        private CameraDiffCallback(n<Object> oldItems, n<Object> newItems) {
+        private CameraDiffCallback(SparseArrayCompat<Object> oldItems, SparseArrayCompat<Object> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
 
         @Override
-        public int a() {
-            return oldItems.b();
+        public int getOldListSize() {
+            return oldItems.size();
         }
 
         @Override
-        public int b() {
-            return newItems.b();
+        public int getNewListSize() {
+            return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
-            Object oldItem = oldItems.a(oldItemPosition);
-            Object newItem = newItems.a(newItemPosition);
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            Object oldItem = oldItems.get(oldItemPosition);
+            Object newItem = newItems.get(newItemPosition);
 
-            boolean sameAds = oldItem instanceof e &&
-                  newItem instanceof e;
+            boolean sameAds = oldItem instanceof AdView &&
+                  newItem instanceof AdView;
 
             boolean sameCamera = false;
-            if (!(oldItem instanceof e) && !(newItem instanceof e)) {
+            if (!(oldItem instanceof AdView) && !(newItem instanceof AdView)) {
                 Camera oldCamera = (Camera) oldItem;
                 Camera newCamera = (Camera) newItem;
                 if (oldCamera != null && newCamera != null) {
@@ -235,14 +235,14 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
-            Object oldItem = oldItems.a(oldItemPosition);
-            Object newItem = newItems.a(newItemPosition);
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            Object oldItem = oldItems.get(oldItemPosition);
+            Object newItem = newItems.get(newItemPosition);
 
-            boolean sameAds = oldItem instanceof e &&
-                  newItem instanceof e;
+            boolean sameAds = oldItem instanceof AdView &&
+                  newItem instanceof AdView;
             boolean sameCamera = false;
-            if (!(oldItem instanceof e) && !(newItem instanceof e)) {
+            if (!(oldItem instanceof AdView) && !(newItem instanceof AdView)) {
                 Camera oldCamera = (Camera) oldItem;
                 Camera newCamera = (Camera) newItem;
                 if (oldCamera != null && newCamera != null) {
@@ -258,7 +258,7 @@ public class CameraItemAdapter extends RecyclerView.a_2 {
      * position must hold a camera, because an ad entry fails the cast.
      */
     public Camera getCamera(int position) {
-        return (Camera) items.a(position);
+        return (Camera) items.get(position);
     }
 
     public interface CameraClickListener {

@@ -3,7 +3,7 @@ package co.zaltavia.nctrafficcams.common;
 import android.net.Uri;
 import android.util.Pair;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import co.zaltavia.nctrafficcams.api.CameraOperations;
 import co.zaltavia.nctrafficcams.api.State;
@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import rx.d_2;
-import rx.f_2;
+import rx.Emitter;
+import rx.Observable;
 
 /**
  * This class contains all data operations for cameras and filters.
@@ -41,17 +41,17 @@ public class CameraRepository {
     /**
      * Gets a list of all states supported by the API
      */
-    public f_2<List<State>> getStates() {
+    public Observable<List<State>> getStates() {
         return CameraOperations.fetchStates()
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
      * Gets the filter identified by the filter ID
      */
-    public f_2<Filter> getFilter(int filterId) {
+    public Observable<Filter> getFilter(int filterId) {
         return store.getFilter(filterId)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
@@ -60,8 +60,8 @@ public class CameraRepository {
      *
      * @param camera
      */
-    public f_2<Boolean> setFavorite(Camera camera) {
-        f_2<Boolean> observable;
+    public Observable<Boolean> setFavorite(Camera camera) {
+        Observable<Boolean> observable;
         // The direction of the toggle comes from the passed camera's own isFavorite value.
         if (camera.isFavorite()) {
             observable = store.unfavoriteCamera(camera);
@@ -69,7 +69,7 @@ public class CameraRepository {
             observable = store.favoriteCamera(camera);
         }
 
-        return observable.a(SchedulerUtils.ioToMainTransformer());
+        return observable.compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
@@ -77,8 +77,8 @@ public class CameraRepository {
      * @param filter The filter
      * @return The bounds for the given filter
      */
-    public f_2<Bounds> getBoundsForFilter(Filter filter) {
-        f_2<List<Camera>> observable;
+    public Observable<Bounds> getBoundsForFilter(Filter filter) {
+        Observable<List<Camera>> observable;
         // FAVORITE and the generic branch pass null bounds, and NEAR_ME uses the filter's
         // coordinates and distance. ALL takes the generic branch here.
         if (filter.equals(Filter.FAVORITE)) {
@@ -91,8 +91,8 @@ public class CameraRepository {
             observable = store.getCamerasByFilter(filter, null);
         }
 
-        return observable.c(cameras -> computeBounds(cameras))
-              .a(SchedulerUtils.ioToMainTransformer());
+        return observable.map(cameras -> computeBounds(cameras))
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
@@ -133,8 +133,8 @@ public class CameraRepository {
      * @param filter The filter
      * @param bounds The original search bounds (optional)
      */
-    public f_2<List<Camera>> getCamerasInBounds(Filter filter, Bounds bounds) {
-        f_2<List<Camera>> observable;
+    public Observable<List<Camera>> getCamerasInBounds(Filter filter, Bounds bounds) {
+        Observable<List<Camera>> observable;
         // NEAR_ME ignores bounds and searches by the filter's position and distance.
         if (filter.equals(Filter.ALL)) {
             observable = store.getAllCameras(bounds);
@@ -148,16 +148,16 @@ public class CameraRepository {
             observable = store.getCamerasByFilter(filter, bounds);
         }
 
-        return observable.a(SchedulerUtils.ioToMainTransformer());
+        return observable.compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
      * Get the camera identified by the given ID
      * @param cameraId The camera ID
      */
-    public f_2<Camera> getCamera(String cameraId) {
+    public Observable<Camera> getCamera(String cameraId) {
         return store.getCamera(cameraId)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
@@ -165,69 +165,69 @@ public class CameraRepository {
      *
      * @param states The list of states to be refreshed
      */
-    public f_2<Boolean> refreshStates(List<State> states) {
+    public Observable<Boolean> refreshStates(List<State> states) {
         // The fetched cameras and every stored camera are passed together to
         // CameraOperations.createOperation. The result goes to SaveStateFunction to be applied to
         // the store.
-        return f_2.a(loadCamerasForStates(states), store.getAllCameras(null),
+        return Observable.zip(loadCamerasForStates(states), store.getAllCameras(null),
               CameraOperations::createOperation)
-              .b(SaveStateFunction.create(store))
-              .a(SchedulerUtils.ioToMainTransformer());
+              .flatMap(SaveStateFunction.create(store))
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    private f_2<List<Camera>> loadCamerasForStates(final List<State> states) {
-        return f_2.a(emitter -> {
+    private Observable<List<Camera>> loadCamerasForStates(final List<State> states) {
+        return Observable.create(emitter -> {
             // 1000 is only the starting capacity.
             ArrayList<Camera> allCameras = new ArrayList<>(1000);
             // States are fetched one after another in list order, and all results go out as one
             // list. An empty states list gives an empty list.
             for (int i = 0; i < states.size(); i++) {
                 State state = states.get(i);
-                List<Camera> cameras = CameraOperations.fetchCameras(state).d()
-                      .a(new ArrayList<>(0));
+                List<Camera> cameras = CameraOperations.fetchCameras(state).toBlocking()
+                      .firstOrDefault(new ArrayList<>(0));
                 allCameras.addAll(cameras);
             }
-            emitter.a_(allCameras);
-            emitter.s_();
-        }, d_2.a_2.NONE);
+            emitter.onNext(allCameras);
+            emitter.onCompleted();
+        }, Emitter.BackpressureMode.NONE);
     }
 
     /**
      * Checks if enough time has passed since the last image refresh. If enough time has passed,
      * or a refresh is forced, refresh images for all cameras.
      */
-    public f_2<Boolean> refreshImages(final boolean alwaysRefresh) {
-        return f_2.a(AppPreferences.getInstance().getLastImageRefresh())
-              .c(time -> {
+    public Observable<Boolean> refreshImages(final boolean alwaysRefresh) {
+        return Observable.just(AppPreferences.getInstance().getLastImageRefresh())
+              .map(time -> {
                   long now = new Date().getTime();
                   // refresh when never refreshed or more than two minutes ago
                   boolean shouldRefresh = time == -1 || now - 120000L > time;
                   // alwaysRefresh skips the age check but still records the new refresh time.
                   // Emits true only when memory was cleared.
                   if (shouldRefresh || alwaysRefresh) {
-                      a_2.a("Refreshing images");
+                      Timber.d("Refreshing images");
                       ImageLoader.clearMemory(TrafficApp.getInstance());
                       AppPreferences.getInstance().setLastImageRefresh(now);
                       return true;
                   }
                   return false;
               })
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
      * Gets a list of all filters supported in the app
      */
-    public f_2<List<Filter>> getFilters() {
+    public Observable<List<Filter>> getFilters() {
         return store.getFilters()
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
     /**
      * Gets an individual filter identified by the given ID, without applying the schedulers
      * @param filterId The filter ID
      */
-    public f_2<Filter> getFilterById(int filterId) {
+    public Observable<Filter> getFilterById(int filterId) {
         return store.getFilter(filterId);
     }
 
@@ -235,50 +235,50 @@ public class CameraRepository {
      * Load a camera image into the device cache and get its content URI
      * @param camera The camera to load the image for
      */
-    public f_2<Uri> cacheImage(Camera camera) {
+    public Observable<Uri> cacheImage(Camera camera) {
         // The image file is fetched first, then exposed through FileUtils.getFileUri.
         return ImageGlideModule.fetchImageFile(Uri.parse(camera.getImageUrl()))
-              .b(FileUtils::getFileUri)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .flatMap(FileUtils::getFileUri)
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<List<Camera>> getCameras(Filter filter) {
+    public Observable<List<Camera>> getCameras(Filter filter) {
         // Null bounds means no bounds restriction.
         return getCamerasInBounds(filter, null);
     }
 
-    public f_2<List<Camera>> searchCameras(String query) {
+    public Observable<List<Camera>> searchCameras(String query) {
         return store.searchCameras(query)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<Boolean> saveStates(List<State> states) {
+    public Observable<Boolean> saveStates(List<State> states) {
         return store.saveSelectedStates(states)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<List<Pair<String, String>>> getFilterOptions() {
+    public Observable<List<Pair<String, String>>> getFilterOptions() {
         return store.getCitiesWithState()
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<Boolean> saveFilter(Filter filter) {
+    public Observable<Boolean> saveFilter(Filter filter) {
         return store.saveFilter(filter)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<Boolean> deleteStates(List<State> states) {
+    public Observable<Boolean> deleteStates(List<State> states) {
         return store.deleteCamerasByStates(states)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<List<State>> getAllStates() {
+    public Observable<List<State>> getAllStates() {
         return store.getSelectedStates()
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 
-    public f_2<Boolean> deleteFilter(Filter filter) {
+    public Observable<Boolean> deleteFilter(Filter filter) {
         return store.deleteFilter(filter)
-              .a(SchedulerUtils.ioToMainTransformer());
+              .compose(SchedulerUtils.ioToMainTransformer());
     }
 }

@@ -3,21 +3,21 @@ package co.zaltavia.nctrafficcams.common;
 import co.zaltavia.nctrafficcams.api.CameraOperations;
 import co.zaltavia.nctrafficcams.data.CameraStore;
 
-import rx.c.e;
+import rx.functions.Func1;
 
-final class SaveStateFunction implements e {
+final class SaveStateFunction implements Func1 {
     private final CameraStore store;
 
     private SaveStateFunction(CameraStore store) {
         this.store = store;
     }
 
-    static e create(CameraStore store) {
+    static Func1 create(CameraStore store) {
         return new SaveStateFunction(store);
     }
 
     @Override
-    public Object a(Object cameraOperation) {
-        return store.applyCameraOperation((CameraOperations.CameraOperation) cameraOperation);
+    public Object call(Object cameraOperation) {
+        return store.processCameraOperation((CameraOperations.CameraOperation) cameraOperation);
     }
 }

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,34 +60,34 @@ import org.parceler.Parcels;
  * Detail screen that pages through camera images and shows the selected camera's details and map
  * in a bottom sheet. The activity is its own DetailView.
  */
-public class DetailActivity extends PresenterActivity<DetailView, DetailPresenter> implements ViewPager.OnPageChangeListener, DetailView, OnMapReadyCallback
+public class DetailActivity extends PresenterActivity<DetailPresenter, DetailView> implements ViewPager.OnPageChangeListener, DetailView, OnMapReadyCallback
 {
     /**
      * Shared by both launchers that start this screen for a result. On RESULT_OK the caller finds
      * the last viewed page under the "Position" extra.
      */
     private static final int REQUEST_CODE = 5000;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.share)
     ImageButton share;
-    @BindView
+    @BindView(R.id.info)
     ImageButton info;
-    @BindView
+    @BindView(R.id.favorite)
     ImageButton favorite;
-    @BindView
+    @BindView(R.id.bottom_sheet)
     View bottomSheet;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.coordinates)
     TextView coordinates;
-    @BindView
+    @BindView(R.id.address)
     TextView address;
-    @BindView
+    @BindView(R.id.ad_container)
     FrameLayout adContainer;
-    @BindView
+    @BindView(R.id.map)
     MapView map;
     CameraPagerAdapter adapter;
     BottomSheetBehavior bottomSheetBehavior;
@@ -170,7 +171,7 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
     }
 
     @Override
-    protected void bindPresenter(DetailPresenter presenter)
+    protected void attachPresenter(DetailPresenter presenter)
     {
         applyIntentExtras(presenter);
     }
@@ -178,7 +179,8 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
     @Override
     public void showCamera(Camera camera)
     {
-
+        showCameraDetails(adapter.cameras.indexOf(camera));
+        expandBottomSheet();
     }
 
     /**
@@ -254,7 +256,7 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
             googleMap.clear();
             LatLng latLng = new LatLng(camera.getLatitude(), camera.getLongitude());
             googleMap.addMarker(new MarkerOptions().position(latLng).title(camera.getTitle()));
-            googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 
@@ -263,7 +265,7 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
     {
         Camera camera = adapter.getCamera(position);
         toolbar.setTitle(camera.getTitle());
-        getTrafficApp().getAnalytics().logEvent("view_camera_detail", camera);
+        getTrafficApp().getCameraLogger().logCameraView("view_camera_detail", camera);
     }
 
     @Override
@@ -271,9 +273,9 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
     {
         // Reached only through onMapReady, so googleMap is set here.
         UiSettings uiSettings = googleMap.getUiSettings();
-        uiSettings.e(false);
-        uiSettings.d(false);
-        uiSettings.c(false);
+        uiSettings.setScrollGesturesEnabled(false);
+        uiSettings.setZoomGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
         showCameraDetails(position);
     }
 
@@ -342,7 +344,7 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
         {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             adContainer.addView(mAdView);
             AdRequestLoader.loadAd(mAdView);
         }
@@ -365,17 +367,17 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.favorite)
     void onFavoriteClick(View v)
     {
         // Favorite, info and share read the presenter's position, which onPageSelected keeps in
         // step with the pager. The schedule menu item reads the pager directly.
         final Camera camera = adapter.getCamera(getPresenter().getPosition());
         getPresenter().toggleFavorite(camera);
-        getTrafficApp().getAnalytics().logEvent(camera.isFavorite() ? "unfavorite_camera" : "favorite_camera", camera);
+        getTrafficApp().getCameraLogger().logCameraView(camera.isFavorite() ? "unfavorite_camera" : "favorite_camera", camera);
     }
 
-    @OnClick
+    @OnClick(R.id.info)
     void onInfoClick(View v)
     {
         getPresenter().openSchedule(adapter.getCamera(getPresenter().getPosition()));
@@ -421,12 +423,12 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
         map.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.share)
     void onShareClick(View v)
     {
         final Camera camera = adapter.getCamera(getPresenter().getPosition());
         getPresenter().shareCamera(camera);
-        getTrafficApp().getAnalytics().logEvent("share_camera", camera);
+        getTrafficApp().getCameraLogger().logCameraView("share_camera", camera);
     }
 
     protected DetailView asDetailView()
@@ -450,7 +452,7 @@ public class DetailActivity extends PresenterActivity<DetailView, DetailPresente
     @Override
     public void showLoadError()
     {
-
+        Toast.makeText(this, R.string.error_load_cameras, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.detail;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import co.zaltavia.nctrafficcams.common.CameraRepository;
 import co.zaltavia.nctrafficcams.data.Camera;
@@ -10,7 +10,7 @@ import co.zaltavia.nctrafficcams.presenter.Presenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -64,15 +64,15 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
     {
         // Registered with addSubscription so the presenter tracks the share request.
         addSubscription(model.cacheImage(camera)
-                .a(uri -> getView().showShareUri(uri),
-                   error -> a_2.b(error, "Error in onShareClick")));
+                .subscribe(uri -> getView().showShareUri(uri),
+                   error -> Timber.e(error, "Error in onShareClick")));
     }
 
     @Override
     protected void updateView()
     {
         getView().showLoading();
-        f_2 observable;
+        Observable observable;
         Action1 onSuccess;
         Action1<Throwable> onError;
         // A filter takes precedence. Without one, the single camera is wrapped in a one-item list,
@@ -82,7 +82,7 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
             observable = model.getCameras(filter);
             onSuccess = (Action1<List<Camera>>) cameras -> getView().showCameras(cameras, position);
             onError = error -> {
-                a_2.b(error, "Error in updateView");
+                Timber.e(error, "Error in updateView");
                 getView().showLoadError();
             };
         }
@@ -95,11 +95,11 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
                 getView().showCameras(cameras, position);
             };
             onError = error -> {
-                a_2.b(error, "Error in updateView");
+                Timber.e(error, "Error in updateView");
                 getView().showLoadError();
             };
         }
-        addSubscription(observable.a(onSuccess, onError));
+        addSubscription(observable.subscribe(onSuccess, onError));
     }
 
     void openSchedule(Camera camera)
@@ -110,8 +110,8 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
     void toggleFavorite(Camera camera)
     {
         model.setFavorite(camera)
-                .a(result -> getView().setFavorite(camera.isFavorite()),
-                   error -> a_2.b(error, "Error in onFavoriteClick"));
+                .subscribe(result -> getView().setFavorite(camera.isFavorite()),
+                   error -> Timber.e(error, "Error in onFavoriteClick"));
     }
 
     public int getPosition()

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import util.log.Logger;
+import logging.log.Logger;
 
 /**
  * Grid of cameras for one Filter. CameraGridPresenter drives what it shows through the
@@ -84,7 +84,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
       int position = data.getIntExtra("Position", -1);
       // -1 is the default when the "Position" extra is missing, so nothing happens then.
       if (position > -1) {
-        camerasRecyclerView.a(position);
+        camerasRecyclerView.scrollToPosition(position);
       }
     }
   }
@@ -94,10 +94,10 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
 
     final int columns = getResources().getInteger(R.integer.num_columns);
     adapter = new CameraItemAdapter(this, true, getResources().getInteger(R.integer.ad_ratio),
-        TrafficApp.getInstance().getConfig().getAdapterConfig());
+        TrafficApp.getInstance().getRemoteConfig().getMaxGridAds());
 
     final GridLayoutManager layoutManager =
-        new GridLayoutManager(k(), columns);
+        new GridLayoutManager(getActivity(), columns);
     // Ad items span every column so they fill a whole row, and camera cells take one column. With
     // 3 columns, an ad item gets span 3.
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -115,7 +115,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     // The image is kept for the transition started in openDetail. The position is adjusted by the
     // adapter before it reaches the presenter.
     this.transitionImage = image;
-    ((CameraGridPresenter) getPresenter()).openCameraDetail(adapter.getAdjustedPosition(position));
+    ((CameraGridPresenter) getPresenter()).openCameraDetail(adapter.toCameraIndex(position));
   }
 
   @Override protected void attachPresenter(Presenter presenter) {
@@ -135,7 +135,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
   @Override public void hideRefreshing() {
     // adapter stays null until onViewCreated runs, so this call can arrive before the grid exists.
     if (adapter != null) {
-      adapter.a(0, adapter.getItemCount());
+      adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
     swipeRefreshLayout.setRefreshing(false);
   }
@@ -144,8 +144,8 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     // From Marshmallow on, the class-based service lookup is used. Older releases use the string
     // name.
     Vibrator v = (Vibrator) (Sdk.isAtLeastMarshmallow() ?
-        k().getSystemService(Vibrator.class)
-        : k().getSystemService(Context.VIBRATOR_SERVICE));
+        getActivity().getSystemService(Vibrator.class)
+        : getActivity().getSystemService(Context.VIBRATOR_SERVICE));
     // A 33 ms pulse confirms the long press.
     v.vibrate(33);
 
@@ -156,15 +156,15 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     // a favorite is logged as being unfavorited.
     TrafficApp app = TrafficApp.getInstance();
     app.getCameraLogger()
-        .logEvent(cam.isFavorite() ? "unfavorite_camera" : "favorite_camera", cam);
+        .logCameraView(cam.isFavorite() ? "unfavorite_camera" : "favorite_camera", cam);
   }
 
   @Override public void openDetail(Filter query, final int position) {
-    DetailActivity.start(this, query, position, transitionImage);
+    DetailActivity.startFromFragment(this, query, position, transitionImage);
   }
 
-  @Override public void u() {
-    super.u();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     // Unbinding nulls the bound views, so view callbacks after this would see null fields.
     // Unbinding twice throws.
     unbinder.unbind();
@@ -200,7 +200,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
       showEmptyState();
       return;
     }
-    adapter.updateItems(k(), cameras);
+    adapter.updateItems(getActivity(), cameras);
     if (cameras.size() > 0) {
       emptyState.setVisibility(View.INVISIBLE);
       camerasRecyclerView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import co.zaltavia.nctrafficcams.data.Filter;
 import co.zaltavia.nctrafficcams.presenter.Presenter;
 import co.zaltavia.nctrafficcams.util.ImageLoader;
 
-import util.log.Logger;
+import logging.log.Logger;
 
 /**
  * Loads cameras for the current filter and refreshes their images, reporting to CameraGridView.
@@ -55,6 +55,10 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
               loadCameras(filter);
             }, t -> Logger.debug(t, "Error setting favorite cameras")
         ));
+  }
+
+  void setActive(boolean active) {
+    setSkipUpdate(!active);
   }
 
   void setFilter(Filter filter) {

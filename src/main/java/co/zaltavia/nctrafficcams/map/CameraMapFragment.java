@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.map;
 
-import a.a.a_2;
+import timber.log.Timber;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -37,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 public class CameraMapFragment extends PresenterFragment implements
-    CameraView, com.google.android.gms.common.api.e.b,
-    com.google.android.gms.maps.c.b, com.google.android.gms.maps.c.c_2,
-    com.google.android.gms.maps.c.d, com.google.android.gms.maps.c.e, com.google.android.gms.maps.e {
+    CameraView, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+    com.google.android.gms.maps.GoogleMap.OnCameraIdleListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
+    com.google.android.gms.maps.GoogleMap.OnInfoWindowCloseListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback {
 
   /**
    * Fallback map center, used by moveToDefaultLocation only while lastLocation is still null.
@@ -48,30 +48,30 @@ public class CameraMapFragment extends PresenterFragment implements
 
   @BindView(R.id.map) MapView map;
   Unbinder unbinder;
-  com.google.android.gms.maps.c googleMap;
-  com.google.maps.android.a.c<CameraItem> clusterManager;
+  com.google.android.gms.maps.GoogleMap googleMap;
+  com.google.maps.android.clustering.ClusterManager<CameraItem> clusterManager;
   /**
    * Keyed by camera id so that results from overlapping bound queries add each camera to the
    * cluster manager only once. Entries are never removed.
    */
   Map<String, Camera> cameras;
 
-  com.google.android.gms.common.api.e googleApiClient;
+  com.google.android.gms.common.api.GoogleApiClient googleApiClient;
   Location lastLocation;
 
   /**
-   * The filter is stored under "Filter", the same key d(Bundle) reads back.
+   * The filter is stored under "Filter", the same key attachPresenter reads back.
    */
   public static CameraMapFragment newInstance(Filter filter) {
     Bundle bundle = new Bundle();
-    bundle.putParcelable("Filter", org.parceler.f.a(filter));
+    bundle.putParcelable("Filter", org.parceler.Parcels.wrap(filter));
     CameraMapFragment cameraMapFragment = new CameraMapFragment();
-    cameraMapFragment.g(bundle);
+    cameraMapFragment.setArguments(bundle);
     return cameraMapFragment;
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_cameras_map, container, false);
   }
@@ -81,7 +81,7 @@ public class CameraMapFragment extends PresenterFragment implements
   }
 
   @Override
-  public void a(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only the location permission request is handled here
     if (requestCode != 4000) {
       return;
@@ -90,19 +90,19 @@ public class CameraMapFragment extends PresenterFragment implements
     // grant. The map setup and move below run in every case, and without a location they center on
     // DEFAULT_LOCATION.
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-        googleApiClient.d()) {
-      lastLocation = com.google.android.gms.location.e.b.a(googleApiClient);
+        googleApiClient.isConnected()) {
+      lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     }
-    googleMap.b(true);
+    googleMap.setMyLocationEnabled(true);
     moveToDefaultLocation();
   }
 
-  @Override public void a(View view, Bundle savedInstanceState) {
-    unbinder = ButterKnife.a(this, view);
-    googleApiClient = new com.google.android.gms.common.api.e.a_2(k())
-        .a(this)
-        .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.e.a)
-        .b();
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    unbinder = ButterKnife.bind(this, view);
+    googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+        .addConnectionCallbacks(this)
+        .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+        .build();
   }
 
   @Override protected void attachPresenter(Presenter presenter) {
@@ -110,99 +110,100 @@ public class CameraMapFragment extends PresenterFragment implements
   }
 
   protected void attachPresenter(CameraPresenter presenter) {
+    presenter.setFilter((Filter) org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
   }
 
   @Override public void showBounds(Bounds bounds) {
-    LatLngBounds latLngBounds = LatLngBounds.a().a(
+    LatLngBounds latLngBounds = LatLngBounds.builder().include(
         new LatLng(bounds.getBottomLeftLatitude(), bounds.getBottomLeftLongitude()))
-        .a(new LatLng(bounds.getTopRightLatitude(), bounds.getTopRightLongitude()))
-        .a();
-    googleMap.a(com.google.android.gms.maps.b.a(latLngBounds, 100));
+        .include(new LatLng(bounds.getTopRightLatitude(), bounds.getTopRightLongitude()))
+        .build();
+    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
   }
 
   /**
    * Stores the map that every later googleMap call relies on. Nothing that touches googleMap may
    * run before this.
    */
-  @Override public void a(com.google.android.gms.maps.c googleMap) {
+  @Override public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
     this.googleMap = googleMap;
-    clusterManager = new com.google.maps.android.a.c<>(k(), googleMap);
-    clusterManager.a(new CameraClusterRenderer(j(), googleMap, clusterManager));
-    clusterManager.a().a(new CameraInfoWindowAdapter(k()));
-    googleMap.a(true);
-    googleMap.a((com.google.android.gms.maps.c.a_2) clusterManager.c());
-    // One listener is passed here, so the composite forwards ag() to both the cluster manager and
+    clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getActivity(), googleMap);
+    clusterManager.setRenderer(new CameraClusterRenderer(getContext(), googleMap, clusterManager));
+    clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new CameraInfoWindowAdapter(getActivity()));
+    googleMap.setTrafficEnabled(true);
+    googleMap.setInfoWindowAdapter((com.google.android.gms.maps.GoogleMap.InfoWindowAdapter) clusterManager.getMarkerManager());
+    // One listener is passed here, so the composite forwards onCameraIdle() to both the cluster manager and
     // this fragment.
-    googleMap.a(new CompositeMapListener(clusterManager, this));
-    googleMap.a((com.google.android.gms.maps.c.e) clusterManager);
-    googleMap.a((com.google.android.gms.maps.c.c_2) this);
-    googleMap.a((com.google.android.gms.maps.c.d) this);
-    com.google.android.gms.maps.g uiSettings = googleMap.c();
-    uiSettings.a(false);
-    uiSettings.b(true);
+    googleMap.setOnCameraIdleListener(new CompositeMapListener(clusterManager, this));
+    googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
+    googleMap.setOnInfoWindowClickListener((com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener) this);
+    googleMap.setOnInfoWindowCloseListener((com.google.android.gms.maps.GoogleMap.OnInfoWindowCloseListener) this);
+    com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
+    uiSettings.setMapToolbarEnabled(false);
+    uiSettings.setZoomControlsEnabled(true);
     ((CameraPresenter) getPresenter()).hasViewAndModel();
   }
 
   @Override public void showCameras(List<Camera> cameras) {
-    a_2.a("Camera returned %d", cameras.size());
+    Timber.d("Camera returned %d", cameras.size());
     // A batch may repeat cameras from earlier queries, so only ids not yet in the map become
     // cluster items.
     for (int i = 0; i < cameras.size(); i++) {
       Camera camera = cameras.get(i);
       if (!this.cameras.containsKey(camera.getId())) {
-        clusterManager.a(new CameraItem(camera));
+        clusterManager.addItem(new CameraItem(camera));
         this.cameras.put(camera.getId(), camera);
       }
     }
     // Called once per batch, not per item, even when nothing new was added.
-    clusterManager.d();
+    clusterManager.cluster();
   }
 
   @Override public void showLoading() {}
 
   @Override public void showError() {}
 
-  @Override public boolean b_(com.google.android.gms.maps.model.c marker) {
+  @Override public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
     return false;
   }
 
   /**
    * The cast depends on the renderer attaching the Camera to each marker.
    */
-  @Override public void a_(com.google.android.gms.maps.model.c marker) {
-    ((CameraPresenter) getPresenter()).openCameraDetail(((Camera) marker.g()).getId());
+  @Override public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+    ((CameraPresenter) getPresenter()).openCameraDetail(((Camera) marker.getTag()).getId());
   }
 
   @Override public void moveToDefaultLocation() {
     // A known last location wins over DEFAULT_LOCATION. Both use zoom 11.
     if (lastLocation != null) {
-      googleMap.a(com.google.android.gms.maps.b.a(
+      googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
           new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 11f));
       return;
     }
-    googleMap.a(com.google.android.gms.maps.b.a(DEFAULT_LOCATION, 11f));
+    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 11f));
   }
 
   /**
    * Each camera change queries the visible area again. showCameras drops duplicates.
    */
-  @Override public void ag() {
-    a_2.a("Position changed");
-    LatLngBounds latLngBounds = googleMap.d().a().e;
+  @Override public void onCameraIdle() {
+    Timber.d("Position changed");
+    LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
     ((CameraPresenter) getPresenter()).showBounds(new Bounds.BoundsBuilder()
-        .setTopRightLatitude(latLngBounds.b.a)
-        .setTopRightLongitude(latLngBounds.b.b)
-        .setBottomLeftLatitude(latLngBounds.a.a)
-        .setBottomLeftLongitude(latLngBounds.a.b)
+        .setTopRightLatitude(latLngBounds.northeast.latitude)
+        .setTopRightLongitude(latLngBounds.northeast.longitude)
+        .setBottomLeftLatitude(latLngBounds.southwest.latitude)
+        .setBottomLeftLongitude(latLngBounds.southwest.longitude)
         .build()
     );
   }
 
   @Override public void openDetail(String cameraId) {
-    DetailActivity.start(k(), cameraId);
+    DetailActivity.startWithCameraId(getActivity(), cameraId);
   }
 
-  @Override protected Object getView() {
+  @Override protected Object getPresenterView() {
     return getCameraView();
   }
 
@@ -210,17 +211,17 @@ public class CameraMapFragment extends PresenterFragment implements
     return 1003;
   }
 
-  @Override public void c() {
-    googleApiClient.b();
-    super.c();
+  @Override public void onStart() {
+    googleApiClient.connect();
+    super.onStart();
   }
 
   /**
    * Without permission, lastLocation stays null and the request result moves the map again later.
    */
-  @Override public void c(Bundle bundle) {
-    if (PermissionUtils.hasLocationPermission(k())) {
-      lastLocation = com.google.android.gms.location.e.b.a(googleApiClient);
+  @Override public void onConnected(Bundle bundle) {
+    if (PermissionUtils.hasLocationPermission(getActivity())) {
+      lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     } else {
       PermissionUtils.requestLocationPermission(this);
     }
@@ -234,55 +235,55 @@ public class CameraMapFragment extends PresenterFragment implements
   /**
    * Restores the 1.0f value that the info window adapter lowered to .4f.
    */
-  @Override public void c(com.google.android.gms.maps.model.c marker) {
-    marker.a(1.0f);
+  @Override public void onInfoWindowClose(com.google.android.gms.maps.model.Marker marker) {
+    marker.setAlpha(1.0f);
   }
 
-  @Override public void d() {
-    googleApiClient.c();
-    super.d();
+  @Override public void onStop() {
+    googleApiClient.disconnect();
+    super.onStop();
   }
 
-  @Override public void d(int cause) {
+  @Override public void onConnectionSuspended(int cause) {
 
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Created before the map callbacks can deliver cameras to showCameras.
     cameras = new HashMap<>();
-    map.a(savedInstanceState);
-    map.a(this);
+    map.onCreate(savedInstanceState);
+    map.getMapAsync(this);
     // The filter comes from the arguments set in newInstance. It reaches the presenter only if one
     // is attached.
     if (getPresenter() != null) {
-      ((CameraPresenter) getPresenter()).setFilter((Filter) org.parceler.f.a(g().getParcelable("Filter")));
+      ((CameraPresenter) getPresenter()).setFilter((Filter) org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
     }
   }
 
-  @Override public void s() {
-    super.s();
-    map.a();
+  @Override public void onResume() {
+    super.onResume();
+    map.onResume();
   }
 
-  @Override public void t() {
-    super.t();
-    map.b();
+  @Override public void onPause() {
+    super.onPause();
+    map.onPause();
   }
 
   /**
-   * map.c() must run before unbinding, because unbinding sets the map field to null.
+   * map.onDestroy() must run before unbinding, because unbinding sets the map field to null.
    */
-  @Override public void u() {
-    super.u();
-    map.c();
-    unbinder.a();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    map.onDestroy();
+    unbinder.unbind();
   }
 
   /**
    * Both string values are the camera title.
    */
-  static class CameraItem implements com.google.maps.android.a.b_2 {
+  static class CameraItem implements com.google.maps.android.clustering.ClusterItem {
 
     private final Camera camera;
 
@@ -290,15 +291,15 @@ public class CameraMapFragment extends PresenterFragment implements
       this.camera = camera;
     }
 
-    @Override public LatLng a() {
+    @Override public LatLng getPosition() {
       return new LatLng(camera.getLatitude(), camera.getLongitude());
     }
 
-    @Override public String b() {
+    @Override public String getTitle() {
       return camera.getTitle();
     }
 
-    @Override public String c() {
+    @Override public String getSnippet() {
       return camera.getTitle();
     }
 
@@ -310,33 +311,33 @@ public class CameraMapFragment extends PresenterFragment implements
   /**
    * Creates the marker icon on first use and reuses it for every marker.
    */
-  private static class CameraClusterRenderer extends com.google.maps.android.a.b.b<CameraItem> {
+  private static class CameraClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<CameraItem> {
 
-    com.google.android.gms.maps.model.a_2 markerIcon;
+    com.google.android.gms.maps.model.BitmapDescriptor markerIcon;
 
-    CameraClusterRenderer(Context context, com.google.android.gms.maps.c map,
-        com.google.maps.android.a.c<CameraItem> clusterManager) {
+    CameraClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map,
+        com.google.maps.android.clustering.ClusterManager<CameraItem> clusterManager) {
       super(context, map, clusterManager);
     }
 
-    @Override protected void a(CameraItem clusterItem, com.google.android.gms.maps.model.c marker) {
-      super.a(clusterItem, marker);
-      // Attaches the Camera so marker handlers can cast marker.g() back to Camera.
-      marker.a(clusterItem.getCamera());
+    @Override protected void onClusterItemRendered(CameraItem clusterItem, com.google.android.gms.maps.model.Marker marker) {
+      super.onClusterItemRendered(clusterItem, marker);
+      // Attaches the Camera so marker handlers can cast marker.getTag() back to Camera.
+      marker.setTag(clusterItem.getCamera());
     }
 
-    @Override protected void a(CameraItem camera, com.google.android.gms.maps.model.d markerOptions) {
+    @Override protected void onBeforeClusterItemRendered(CameraItem camera, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
       if (markerIcon == null) {
-        markerIcon = com.google.android.gms.maps.model.b.a(R.drawable.ic_map_marker);
+        markerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
       }
-      markerOptions.a(markerIcon);
-      markerOptions.b(camera.c());
-      markerOptions.a(camera.b());
-      super.a(camera, markerOptions);
+      markerOptions.icon(markerIcon);
+      markerOptions.snippet(camera.getSnippet());
+      markerOptions.title(camera.getTitle());
+      super.onBeforeClusterItemRendered(camera, markerOptions);
     }
   }
 
-  private class CameraInfoWindowAdapter implements com.google.android.gms.maps.c.a_2 {
+  private class CameraInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     LayoutInflater inflater;
 
@@ -344,28 +345,28 @@ public class CameraMapFragment extends PresenterFragment implements
       inflater = LayoutInflater.from(context);
     }
 
-    @Override public View b(com.google.android.gms.maps.model.c marker) {
+    @Override public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
       return null;
     }
 
-    @Override public View a(com.google.android.gms.maps.model.c marker) {
-      // Undone by c(marker), which sets 1.0f again.
-      marker.a(.4f);
+    @Override public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
+      // Undone by onInfoWindowClose(marker), which sets 1.0f again.
+      marker.setAlpha(.4f);
       View view = inflater.inflate(R.layout.view_camera_info_window, null);
-      Camera camera = (Camera) marker.g();
-      ((TextView) view.findViewById(R.id.title)).setText(marker.c());
+      Camera camera = (Camera) marker.getTag();
+      ((TextView) view.findViewById(R.id.title)).setText(marker.getTitle());
       ImageLoader.loadImage(
           ((ImageView) view.findViewById(R.id.image)),
           camera.getImageUrl(), () -> {
-            if (marker.f()) {
-              marker.e();
-              marker.d();
+            if (marker.isInfoWindowShown()) {
+              marker.hideInfoWindow();
+              marker.showInfoWindow();
             }
           }
       );
       // Logged each time this view is built.
       TrafficApp.getInstance().getCameraLogger()
-          .logEvent("view_camera_map", camera);
+          .logCameraView("view_camera_map", camera);
       return view;
     }
   }
@@ -373,20 +374,20 @@ public class CameraMapFragment extends PresenterFragment implements
   /**
    * Calls listeners in constructor order. The list is fixed once built.
    */
-  private static class CompositeMapListener implements com.google.android.gms.maps.c.b {
+  private static class CompositeMapListener implements com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
 
-    private final ArrayList<com.google.android.gms.maps.c.b> listeners;
+    private final ArrayList<com.google.android.gms.maps.GoogleMap.OnCameraIdleListener> listeners;
 
-    CompositeMapListener(com.google.android.gms.maps.c.b... listeners) {
+    CompositeMapListener(com.google.android.gms.maps.GoogleMap.OnCameraIdleListener... listeners) {
       this.listeners = new ArrayList<>(listeners.length);
       for (int i = 0; i < listeners.length; i++) {
         this.listeners.add(listeners[i]);
       }
     }
 
-    @Override public void ag() {
+    @Override public void onCameraIdle() {
       for (int i = 0; i < listeners.size(); i++) {
-        listeners.get(i).ag();
+        listeners.get(i).onCameraIdle();
       }
     }
   }

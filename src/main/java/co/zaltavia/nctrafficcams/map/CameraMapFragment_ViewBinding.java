@@ -16,11 +16,11 @@ public class CameraMapFragment_ViewBinding implements Unbinder {
    */
   public CameraMapFragment_ViewBinding(CameraMapFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.map = butterknife.a.b.a(source, R.id.map, "field 'map'", MapView.class);
+    fragment.map = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.map, "field 'map'", MapView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CameraMapFragment fragment = this.fragment;
     // A second unbind throws instead of silently doing nothing.
     if (fragment == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.map;
 
-import a.a.a_2;
+import timber.log.Timber;
 import co.zaltavia.nctrafficcams.common.Bounds;
 import co.zaltavia.nctrafficcams.common.CameraRepository;
 import co.zaltavia.nctrafficcams.data.Filter;
@@ -19,21 +19,21 @@ public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
   }
 
   private void loadCameras(Filter filter, Bounds bounds) {
-    a_2.a("Running camera query %s", filter.getName());
+    Timber.d("Running camera query %s", filter.getName());
     // Shown before the query starts. Every result batch goes to showCameras, and every error is
     // logged and then goes to showError.
     getView().showLoading();
-    addSubscription(model.getCamerasInBounds(filter, bounds).a(
+    addSubscription(model.getCamerasInBounds(filter, bounds).subscribe(
         cameras -> getView().showCameras(cameras),
         e -> {
-          a_2.d("Error loading cameras, %s", e.toString());
+          Timber.e("Error loading cameras, %s", e.toString());
           getView().showError();
         }
     ));
   }
 
   void showBounds(Bounds bounds) {
-    a_2.a("onCameraPositionChanged %s", bounds);
+    Timber.d("onCameraPositionChanged %s", bounds);
     loadCameras(filter, bounds);
   }
 
@@ -51,15 +51,15 @@ public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
   void hasViewAndModel() {
     // Only filtered views zoom to the filter's bounds. The ALL filter instead goes through
     // moveToDefaultIfUnfiltered, so exactly one path moves the map.
-    if (filter != Filter.ALL) {
-      addSubscription(model.getBoundsForFilter(filter).a(
+    if (!filter.equals(Filter.ALL)) {
+      addSubscription(model.getBoundsForFilter(filter).subscribe(
           bounds -> getView().showBounds(bounds),
-          e -> a_2.d("Error getting the bounds", e)));
+          e -> Timber.e("Error getting the bounds", e)));
     }
   }
 
   void moveToDefaultIfUnfiltered() {
-    if (filter == Filter.ALL) {
+    if (filter.equals(Filter.ALL)) {
       getView().moveToDefaultLocation();
     }
   }

@@ -57,18 +57,18 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
         // Binding must follow setContentView so that the toolbar view exists to be found.
         ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().a(R.string.settings);
-            g().a(true);
-            g().b(R.drawable.ic_action_back);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.settings);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         }
 
-        e()
-            .a()
-            .a(R.id.container, new SettingsFragment(), "Preferences")
-            .b();
+        getSupportFragmentManager()
+            .beginTransaction()
+            .replace(R.id.container, new SettingsFragment(), "Preferences")
+            .commit();
     }
 
     /**
@@ -76,33 +76,33 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
      */
     public static class SettingsFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener,
-            Preference.d {
+            Preference.OnPreferenceClickListener {
 
         /**
          * Refreshes the near-me radius preference from its own current value. The cast throws
          * ClassCastException if that key maps to any other preference type.
          */
         private void updateRadiusSummary() {
-            ListPreference radiusPref = (ListPreference) a(a(R.string.pref_key_near_me_radius));
-            radiusPref.a(radiusPref.p());
+            ListPreference radiusPref = (ListPreference) findPreference(getString(R.string.pref_key_near_me_radius));
+            radiusPref.setSummary(radiusPref.getEntry());
         }
 
         /**
          * Builds the screen from app_prefs, fills in the about and version text, and sends clicks
          * on three link preferences to this fragment.
          */
-        @Override public void a(Bundle savedInstanceState, String rootKey) {
+        @Override public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Load the preferences from an XML resource
-            e(R.xml.app_prefs);
-            String aboutSummary = a(R.string.pref_summary_about, "❤️");
-            a(a(R.string.pref_key_about)).a(aboutSummary);
+            addPreferencesFromResource(R.xml.app_prefs);
+            String aboutSummary = getString(R.string.pref_summary_about, "❤️");
+            findPreference(getString(R.string.pref_key_about)).setSummary(aboutSummary);
             // The version text is formatted as "name (code)", for example "3.2.1 (29)".
-            a(a(R.string.pref_key_version))
-                .a(String.format("%s (%s)", "3.2.1", Integer.valueOf(29)));
-            // These three keys are the only ones that a(Preference) below handles.
-            a(a(R.string.pref_key_open_source)).a(this);
-            a(a(R.string.pref_key_terms_of_service)).a(this);
-            a(a(R.string.pref_key_privacy_policy)).a(this);
+            findPreference(getString(R.string.pref_key_version))
+                .setSummary(String.format("%s (%s)", "3.2.1", Integer.valueOf(29)));
+            // These three keys are the only ones that onPreferenceClick below handles.
+            findPreference(getString(R.string.pref_key_open_source)).setOnPreferenceClickListener(this);
+            findPreference(getString(R.string.pref_key_terms_of_service)).setOnPreferenceClickListener(this);
+            findPreference(getString(R.string.pref_key_privacy_policy)).setOnPreferenceClickListener(this);
 
             // Runs once at creation so the radius shows before any change event arrives.
             updateRadiusSummary();
@@ -112,25 +112,25 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
          * Returns true for the three link keys after opening the page in a web dialog and logging
          * the event. Returns false for any other preference.
          */
-        @Override public boolean a(Preference preference) {
-            if (preference.C().contentEquals(a(R.string.pref_key_open_source))) {
-                DialogUtils.showWebDialog(k(), R.string.title_open_source_licenses,
+        @Override public boolean onPreferenceClick(Preference preference) {
+            if (preference.getKey().contentEquals(getString(R.string.pref_key_open_source))) {
+                DialogUtils.showWebDialog(getActivity(), R.string.title_open_source_licenses,
                     R.string.url_open_source_licenses);
                 TrafficApp.getInstance().getCameraLogger()
                     .logEvent("view_open_source_licenses");
                 return true;
             }
 
-            if (preference.C().contentEquals(a(R.string.pref_key_terms_of_service))) {
-                DialogUtils.showWebDialog(k(), R.string.title_terms_of_service,
+            if (preference.getKey().contentEquals(getString(R.string.pref_key_terms_of_service))) {
+                DialogUtils.showWebDialog(getActivity(), R.string.title_terms_of_service,
                     R.string.url_terms_of_service);
                 TrafficApp.getInstance().getCameraLogger()
                     .logEvent("view_terms_of_service");
                 return true;
             }
 
-            if (preference.C().contentEquals(a(R.string.pref_key_privacy_policy))) {
-                DialogUtils.showWebDialog(k(), R.string.title_privacy_policy,
+            if (preference.getKey().contentEquals(getString(R.string.pref_key_privacy_policy))) {
+                DialogUtils.showWebDialog(getActivity(), R.string.title_privacy_policy,
                     R.string.url_privacy_policy);
                 TrafficApp.getInstance().getCameraLogger()
                     .logEvent("view_privacy_policy");
@@ -143,24 +143,24 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Other keys are ignored; only the radius entry depends on a stored value here.
-            if (key.contentEquals(a(R.string.pref_key_near_me_radius))) {
+            if (key.contentEquals(getString(R.string.pref_key_near_me_radius))) {
                 updateRadiusSummary();
             }
         }
 
         /**
-         * Registration here is paired with removal in t(), so this fragment stops getting changes
-         * once t() runs.
+         * Registration here is paired with removal in onPause(), so this fragment stops getting
+         * changes once onPause() runs.
          */
-        @Override public void s() {
-            super.s();
-            a().I()
+        @Override public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences()
                     .registerOnSharedPreferenceChangeListener(this);
         }
 
-        @Override public void t() {
-            super.t();
-            a().I()
+        @Override public void onPause() {
+            super.onPause();
+            getPreferenceScreen().getSharedPreferences()
                     .unregisterOnSharedPreferenceChangeListener(this);
         }
     }

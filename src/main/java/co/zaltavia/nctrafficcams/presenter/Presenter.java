@@ -2,7 +2,7 @@ package co.zaltavia.nctrafficcams.presenter;
 
 import java.lang.ref.WeakReference;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  *
@@ -23,7 +23,7 @@ public abstract class Presenter<V, M> {
     /**
      * All subscriptions, unsubscribed when the presenter is released
      */
-    private rx.i.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * Set to true if you don't want to update the view on reattaching
@@ -61,17 +61,17 @@ public abstract class Presenter<V, M> {
             skipUpdate = false;
             return;
         }
-        a.a.a_2.a("Updating view");
+        timber.log.Timber.d("Updating view");
         updateView();
     }
 
-    protected void addSubscription(m subscription) {
-        // Replaced when missing or when b() reports true, so subscriptions added after
+    protected void addSubscription(Subscription subscription) {
+        // Replaced when missing or when isUnsubscribed() reports true, so subscriptions added after
         // unsubscribe() go into a new container.
-        if (subscriptions == null || subscriptions.b()) {
-            subscriptions = new rx.i.b();
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -99,11 +99,11 @@ public abstract class Presenter<V, M> {
      * Unsubscribe all subscriptions
      */
     void unsubscribe() {
-        // Does nothing when no subscription was added or when b() already reports true.
-        if (subscriptions == null || subscriptions.b()) {
+        // Does nothing when no subscription was added or when isUnsubscribed() already reports true.
+        if (subscriptions == null || subscriptions.isUnsubscribed()) {
             return;
         }
-        subscriptions.r_();
+        subscriptions.unsubscribe();
     }
 
 }

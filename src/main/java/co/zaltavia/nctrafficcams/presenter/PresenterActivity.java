@@ -1,8 +1,9 @@
 package co.zaltavia.nctrafficcams.presenter;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
-import android.support.v4.a.v;
-import android.support.v4.content.b;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import co.zaltavia.nctrafficcams.app.TrafficApp;
 
@@ -10,16 +11,16 @@ import co.zaltavia.nctrafficcams.app.TrafficApp;
  * Generic activity container
  */
 
-public abstract class PresenterActivity<P extends Presenter, V> extends android.support.v7.app.c
-    implements v.a_2<P> {
+public abstract class PresenterActivity<P extends Presenter, V> extends android.support.v7.app.AppCompatActivity
+    implements LoaderManager.LoaderCallbacks<P> {
 
     /**
-     * Null until the loader delivers one. onStart uses it without a check, so delivery must come
-     * first.
+     * Null until the loader delivers one, which happens after the first onStart; onLoadFinished
+     * attaches a new presenter once the activity is started.
      */
     private P presenter;
 
-    protected abstract void onPresenterLoaded(P presenter);
+    protected abstract void attachPresenter(P presenter);
 
     protected P getPresenter() {
         return presenter;
@@ -27,7 +28,7 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
 
     protected abstract V getView();
 
-    protected abstract int getLayoutId();
+    protected abstract int getLoaderId();
 
     protected abstract PresenterProvider<P> getPresenterProvider();
 
@@ -36,15 +37,15 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     }
 
     @Override
-    public final b<P>
-    a(int id, Bundle args) {
+    public final Loader<P>
+    onCreateLoader(int id, Bundle args) {
         // id and args are ignored: every loader built here gets its presenter from
         // getPresenterProvider.
         return new PresenterLoader<>(this, getPresenterProvider());
     }
 
     @Override
-    public final void a(b<P> loader) {
+    public final void onLoaderReset(Loader<P> loader) {
         // Subclasses drop any presenter-dependent state in onPresenterReleased.
         onPresenterReleased();
     }
@@ -52,14 +53,14 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f().a(getLayoutId(), null, this);
+        getSupportLoaderManager().initLoader(getLoaderId(), null, this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // attach to our presenter
-        presenter.attachView(getView());
+        if (presenter != null) presenter.attachView(getView());
     }
 
     @Override
@@ -70,13 +71,17 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     }
 
     @Override
-    public final void a(b<P> loader,
+    public final void onLoadFinished(Loader<P> loader,
                         P presenter) {
-        a.a.a_2.a("Presenter delivered by loader %d", loader.c());
-        // Called before the field is set, so getPresenter() inside onPresenterLoaded still returns
+        timber.log.Timber.d("Presenter delivered by loader %d", loader.getId());
+        // Called before the field is set, so getPresenter() inside attachPresenter still returns
         // the previous value (null the first time).
-        onPresenterLoaded(presenter);
+        boolean isNew = this.presenter != presenter;
+        attachPresenter(presenter);
         this.presenter = presenter;
+        if (isNew && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            presenter.attachView(getView());
+        }
     }
 
     /**

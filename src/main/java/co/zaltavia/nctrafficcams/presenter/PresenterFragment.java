@@ -1,26 +1,27 @@
 package co.zaltavia.nctrafficcams.presenter;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.v;
-import android.support.v4.content.b;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 /**
  * Generic fragment container
  */
 
-public abstract class PresenterFragment<P extends Presenter, V>  extends i
-        implements v.a_2<P> {
+public abstract class PresenterFragment<P extends Presenter, V>  extends Fragment
+        implements LoaderManager.LoaderCallbacks<P> {
 
     private P presenter;
 
-    protected abstract void onPresenterLoaded(P presenter);
+    protected abstract void attachPresenter(P presenter);
 
     protected P getPresenter() {
         return presenter;
     }
 
-    protected abstract V getView();
+    protected abstract V getPresenterView();
 
     protected abstract int getLayoutId();
 
@@ -31,49 +32,53 @@ public abstract class PresenterFragment<P extends Presenter, V>  extends i
     }
 
     @Override
-    public final b<P>
-    a(int id, Bundle args) {
-        // k() supplies the Context for the loader.
-        return new PresenterLoader<>(k(), getPresenterProvider());
+    public final Loader<P>
+    onCreateLoader(int id, Bundle args) {
+        // getActivity() supplies the Context for the loader.
+        return new PresenterLoader<>(getActivity(), getPresenterProvider());
     }
 
     @Override
-    public void a(b<P> loader) {
+    public void onLoaderReset(Loader<P> loader) {
         onPresenterReleased();
     }
 
     @Override
-    public void c() {
-        super.c();
-        // Skips attaching until a presenter has been delivered. a(loader, presenter) does not
-        // attach, so a presenter that arrives later stays unattached until c() runs again.
+    public void onStart() {
+        super.onStart();
+        // Skips attaching until a presenter has been delivered. A presenter that arrives after
+        // onStart is attached in onLoadFinished.
         if (presenter == null
 
                 ) {
             return;
         }
         // attach to our presenter
-        presenter.attachView(getView());
+        presenter.attachView(getPresenterView());
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         // detach from our presenter
         presenter.detachView();
     }
 
     @Override
-    public void a(b<P> loader,
+    public void onLoadFinished(Loader<P> loader,
                   P presenter) {
         // Called before the field is set, so getPresenter() here still returns the previous value.
-        onPresenterLoaded(presenter);
+        boolean isNew = this.presenter != presenter;
+        attachPresenter(presenter);
         this.presenter = presenter;
+        if (isNew && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            presenter.attachView(getPresenterView());
+        }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        k().f().a(getLayoutId(), null, this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity().getSupportLoaderManager().initLoader(getLayoutId(), null, this);
     }
 }

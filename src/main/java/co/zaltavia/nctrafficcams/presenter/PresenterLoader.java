@@ -1,12 +1,12 @@
 package co.zaltavia.nctrafficcams.presenter;
 
 import android.content.Context;
-import android.support.v4.content.b;
+import android.support.v4.content.Loader;
 
 /**
  * Loader that creates a presenter once and keeps it while the loader lives
  */
-public class PresenterLoader<P extends Presenter> extends b<P> {
+public class PresenterLoader<P extends Presenter> extends Loader<P> {
 
     private final PresenterProvider<P> presenterProvider;
 
@@ -18,29 +18,29 @@ public class PresenterLoader<P extends Presenter> extends b<P> {
     }
 
     @Override
-    protected void h() {
+    protected void onStartLoading() {
         // deliver the retained presenter, or create one
         if (presenter != null) {
             // A retained presenter is delivered as is, so repeat starts keep the same instance and
             // its subscriptions.
-            a(presenter);
+            deliverResult(presenter);
         } else {
-            k();
+            forceLoad();
         }
     }
 
     @Override
-    protected void l() {
+    protected void onForceLoad() {
         // The provider is called only here, so a new presenter is built only when none is
         // retained.
         presenter = presenterProvider.get();
-        a(presenter);
+        deliverResult(presenter);
     }
 
     @Override
-    protected void r() {
+    protected void onReset() {
         // Unsubscribes before dropping the reference; the next start builds a new presenter
-        // through l().
+        // through onForceLoad().
         presenter.unsubscribe();
         presenter = null;
     }

@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -69,7 +70,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
     @Override public void onImageClick(ImageView v, int position) {
         Filter filter = new Filter();
         filter.setSearchTerms(getPresenter().getSearchTerms());
-        DetailActivity.start(this, filter, position, v);
+        DetailActivity.startWithTransition(this, filter, adapter.toCameraIndex(position), v);
     }
 
     @Override protected void attachPresenter(SearchPresenter presenter) {
@@ -84,13 +85,13 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         // Save is given a null listener here and wired up in the show listener instead. A tap then
         // runs name validation rather than always dismissing the dialog.
         dialog = new AlertDialog.Builder(this)
-            .b(R.layout.dialog_name_filter)
-            .a(R.string.save, null)
-            .b(R.string.cancel, null)
-            .b();
+            .setView(R.layout.dialog_name_filter)
+            .setPositiveButton(R.string.save, null)
+            .setNegativeButton(R.string.cancel, null)
+            .create();
 
         dialog.setOnShowListener(
-            d -> dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) ->
+            d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) ->
                 getPresenter().saveFilter(filterNameEditText.getText().toString())));
         dialog.show();
         // Views inside the dialog can be found only after show(), so the lookup comes after it.
@@ -101,7 +102,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
 
     @Override
     public void showSaveError() {
-
+        Toast.makeText(this, R.string.error_save_filter, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -112,20 +113,20 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         adapter.updateItems(this, cameras);
 
         if (cameras.size() > 0) {
-            snackbar = Snackbar.a(coordinatorLayout, R.string.save_search, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.save, view -> getPresenter().hasViewAndModel());
+            snackbar = Snackbar.make(coordinatorLayout, R.string.save_search, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.save, view -> getPresenter().hasViewAndModel());
 
-            snackbar.b();
+            snackbar.show();
         } else {
-            if (snackbar != null && snackbar.d()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
         }
     }
 
     @Override
     public void showLoadError() {
-
+        Toast.makeText(this, R.string.error_load_cameras, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -153,7 +154,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
 
         // The class-based getSystemService exists from API 23; older versions look the service up
         // by name.
-        if (Sdk.isMarshmallowOrAbove()) {
+        if (Sdk.isAtLeastMarshmallow()) {
             vibrator = getSystemService(Vibrator.class);
         } else {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -195,7 +196,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
             int position = data.getIntExtra("Position", -1);
 
             if (position > -1) {
-                camerasRecyclerView.a(position);
+                camerasRecyclerView.scrollToPosition(position);
             }
         }
     }
@@ -204,23 +205,23 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar
-        if (g() != null) {
-            g().a(true);
-            g().b(R.drawable.ic_action_back);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         }
 
         // Set up the RecyclerView
         final int columns = getResources().getInteger(R.integer.num_columns);
         adapter = new CameraItemAdapter(this, true, getResources().getInteger(R.integer.ad_ratio), TrafficApp.getInstance()
-            .getRemoteConfig().areAdsEnabled());
+            .getRemoteConfig().getMaxGridAds());
         GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
         // Ad cells span every column and camera cells take one. With 3 columns, each ad fills a
         // whole row.
-        layoutManager.a(new GridLayoutManager.c() {
-            @Override public int a(int position) {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override public int getSpanSize(int position) {
                 if (adapter.isAdPosition(position)) {
                     return columns;
                 } else {
@@ -243,12 +244,12 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
 
         // Query changes are debounced by 500 ms, and empty text is filtered out, so clearing the
         // box never starts a search.
-        com.b.a.b.a.a.a_2.a(searchView)
-            .a(1)
-            .a(500L, TimeUnit.MILLISECONDS)
-            .c().a((rx.c.e<CharSequence, Boolean>) sequence -> !TextUtils.isEmpty(sequence))
-            .a(rx.a.b.a_2.a())
-            .a((rx.c.b<CharSequence>) sequence -> {
+        com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(searchView)
+            .skip(1)
+            .debounce(500L, TimeUnit.MILLISECONDS)
+            .distinctUntilChanged().filter((rx.functions.Func1<CharSequence, Boolean>) sequence -> !TextUtils.isEmpty(sequence))
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((rx.functions.Action1<CharSequence>) sequence -> {
                 String terms = sequence.toString();
 
                 Bundle bundle = new Bundle();

@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.search;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import co.zaltavia.nctrafficcams.common.CameraRepository;
 import co.zaltavia.nctrafficcams.data.Camera;
@@ -25,8 +25,8 @@ class SearchPresenter extends Presenter<SearchView2, CameraRepository> {
         // After the favorite change, the list reloads for the remembered terms so the change shows
         // up.
         addSubscription(model.setFavorite(camera.copy())
-                .a(result -> loadCameras(searchTerms),
-                        throwable -> a_2.a(throwable, "Error setting favorite cameras")));
+                .subscribe(result -> loadCameras(searchTerms),
+                        throwable -> Timber.d(throwable, "Error setting favorite cameras")));
     }
 
     void loadCameras(String searchTerms) {
@@ -39,10 +39,10 @@ class SearchPresenter extends Presenter<SearchView2, CameraRepository> {
         this.searchTerms = searchTerms;
 
         addSubscription(model.searchCameras(searchTerms)
-            .a(
+            .subscribe(
                 cameras -> getView().showCameras(cameras),
                 throwable -> {
-                    a_2.d("Error loading cameras, %s", throwable.toString());
+                    Timber.e("Error loading cameras, %s", throwable.toString());
                     getView().showLoadError();
                 }));
     }
@@ -56,7 +56,7 @@ class SearchPresenter extends Presenter<SearchView2, CameraRepository> {
             filter.setName(name);
 
             model.saveFilter(filter)
-                    .a(result -> {
+                    .subscribe(result -> {
                         if (result) {
                             // The id is read from the filter once the save reports success.
                             getView().onFilterSaved(filter.getId());

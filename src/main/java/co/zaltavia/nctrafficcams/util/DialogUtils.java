@@ -13,10 +13,10 @@ public class DialogUtils {
         WebView webView = new WebView(context);
         webView.loadUrl(context.getString(url));
 
-        new android.support.v7.app.b.a_2(context, R.style.AppTheme_Dialog)
-              .a(context.getString(stringId))
-              .b(webView)
-              .a(R.string.close, null)
-              .c();
+        new android.support.v7.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog)
+              .setTitle(context.getString(stringId))
+              .setView(webView)
+              .setPositiveButton(R.string.close, null)
+              .show();
     }
 }

@@ -15,15 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import rx.f_2;
+import rx.Observable;
 
 public class FileUtils {
     /**
      * Emits a single Uri built from the file and the authority string resource.
      */
-    public static f_2<Uri> getFileUri(final File file) {
+    public static Observable<Uri> getFileUri(final File file) {
         Context context = TrafficApp.getInstance();
-        return f_2.a(FileProvider.a(context,
+        return Observable.just(FileProvider.getUriForFile(context,
               context.getString(R.string.authority), file));
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 
 public class ImageLoader {
 
@@ -20,35 +20,35 @@ public class ImageLoader {
      */
     public static void loadImage(final ImageView imageView, String url, final LoadCallback callback) {
         // The options carry the placeholder drawable, HIGH and a 640 by 480 size.
-        com.a.a.g.d requestOptions = new com.a.a.g.d()
-              .g()
-              .a(com.emuneee.nctrafficcams.R.drawable.placeholder)
-              .a(g_2.HIGH)
-              .a(640, 480)
-              .b(com.a.a.c.b.h.a);
-        i_2<Drawable> requestBuilder = c_2.b(imageView.getContext())
-              .a(url)
-              .a(com.a.a.c.d.c.b.c())
-              .a(requestOptions);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+              .centerCrop()
+              .placeholder(com.emuneee.nctrafficcams.R.drawable.placeholder)
+              .priority(Priority.HIGH)
+              .override(640, 480)
+              .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+              .load(url)
+              .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+              .apply(requestOptions);
         if (callback != null) {
-            requestBuilder.a(new com.a.a.g.a.f<Drawable>() {
+            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable resource, com.a.a.g.b.d<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(resource);
                     callback.onLoaded();
                 }
             });
         } else {
-            requestBuilder.a(imageView);
+            requestBuilder.into(imageView);
         }
     }
 
     public static void clearMemory(Context context) {
-        c_2.a(context).g();
+        Glide.get(context).clearDiskCache();
     }
 
     public static void trimMemory(Context context) {
-        c_2.a(context).f();
+        Glide.get(context).clearMemory();
     }
 
     public interface LoadCallback {

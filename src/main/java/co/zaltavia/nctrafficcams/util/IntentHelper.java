@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import co.zaltavia.nctrafficcams.app.TrafficApp;
 
@@ -19,7 +19,7 @@ public class IntentHelper {
             context.startActivity(openPlayStore);
             TrafficApp.getInstance().getCameraLogger().logEvent("view_play_store_listing");
         } catch (Exception e) {
-            a_2.a(e, "Cannot go to the play store");
+            Timber.d(e, "Cannot go to the play store");
         }
     }
 
@@ -36,7 +36,7 @@ public class IntentHelper {
             context.startActivity(Intent.createChooser(sendFeedback, context.getString(R.string.feedback_chooser)));
             TrafficApp.getInstance().getCameraLogger().logEvent("send_feedback");
         } catch (Exception e) {
-            a_2.a(e, "Cannot start email choser");
+            Timber.d(e, "Cannot start email choser");
         }
     }
 }

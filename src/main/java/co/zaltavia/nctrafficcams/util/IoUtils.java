@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.util;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import java.io.Closeable;
 import java.net.HttpURLConnection;
@@ -16,7 +16,7 @@ public class IoUtils {
             return;
         }
 
-        a_2.a("Closing resource %s", resource.getClass().getSimpleName());
+        Timber.d("Closing resource %s", resource.getClass().getSimpleName());
         try {
             // HttpURLConnection is not Closeable, so it is disconnected instead. The java.sql
             // types are AutoCloseable but not Closeable, hence their own branches.
@@ -29,10 +29,10 @@ public class IoUtils {
             } else if (resource instanceof PreparedStatement) {
                 ((PreparedStatement) resource).close();
             } else {
-                a_2.c("Unable to close object: %s", resource.getClass().getSimpleName());
+                Timber.w("Unable to close object: %s", resource.getClass().getSimpleName());
             }
         } catch (Exception e) {
-            a_2.b(e, "Error in closeResource");
+            Timber.e(e, "Error in closeResource");
         }
     }
 

@@ -10,7 +10,7 @@ public class PermissionUtils {
      * Both overloads use request code 4000, so result handlers must check for that code.
      */
     public static void requestLocationPermission(final Activity activity) {
-        android.support.d.a.a_2.a(activity,
+        android.support.v4.app.ActivityCompat.requestPermissions(activity,
               new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
               4000);
     }
@@ -18,13 +18,13 @@ public class PermissionUtils {
     /**
      * Fragment variant of the same request, with the same permission and code.
      */
-    public static void requestLocationPermission(final android.support.v4.a.i fragment) {
-        fragment.a(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
+    public static void requestLocationPermission(final android.support.v4.app.Fragment fragment) {
+        fragment.requestPermissions(new String[]{ Manifest.permission.ACCESS_FINE_LOCATION },
               4000);
     }
 
     public static boolean hasLocationPermission(final Context context) {
-        return android.support.v4.content.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
               PackageManager.PERMISSION_GRANTED;
     }
 }

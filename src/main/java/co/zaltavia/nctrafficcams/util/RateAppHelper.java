@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.util;
 
-import a.a.a_2;
+import timber.log.Timber;
 
 import co.zaltavia.nctrafficcams.app.AppPreferences;
 
@@ -19,7 +19,7 @@ public class RateAppHelper {
               (now - bootDate) > 604800000L &&
               !AppPreferences.getInstance().isRateApp();
 
-        a_2.a("Show rate app prompt: %s", show);
+        Timber.d("Show rate app prompt: %s", show);
         return show;
     }
 }

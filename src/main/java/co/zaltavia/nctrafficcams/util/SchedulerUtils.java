@@ -1,6 +1,6 @@
 package co.zaltavia.nctrafficcams.util;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -11,9 +11,9 @@ public class SchedulerUtils {
     /**
      * Apply a subscribeOn and an observeOn scheduler to an observable.
      */
-    public static <T> f_2.c<T, T> ioToMainTransformer() {
+    public static <T> Observable.Transformer<T, T> ioToMainTransformer() {
         // Each call builds a new transformer, and it holds no state.
-        return observable -> observable.a(rx.a.b.a_2.a())
-              .b(Schedulers.io());
+        return observable -> observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io());
     }
 }

@@ -31,14 +31,14 @@ import rx.Observable;
  * This class implements Closeable because it holds the database helper, which should be released
  * when you're done with it.
  */
-public class CameraRepository implements CameraStore, Closeable {
+public class LocalCameraStore implements CameraStore, Closeable {
 
     private TrafficCameraDatabaseHelper databaseHelper;
 
     /**
      * Load the repository
      */
-    public CameraRepository(Context context) {
+    public LocalCameraStore(Context context) {
         // Opening the database here makes any pending onCreate or onUpgrade run when the
         // repository is built, not during the first query inside a subscription.
         databaseHelper = OpenHelperManager.getHelper(context, TrafficCameraDatabaseHelper.class);

@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+/** Stand-in for Google Mobile Ads (an ad service, not available here): initialization only logs. */
+public class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+        Log.i("MobileAds", "initialize " + applicationCode);
+    }
+}

@@ -20,7 +20,7 @@ public class FirebaseRemoteConfig implements ConfigSource {
     @Override
     public void fetchAndActivate(ActivationListener listener) {
         remoteConfig.fetch().addOnCompleteListener(task -> {
-            // The listener hears the outcome first, on failure too; activateFetched() runs only
+            // The listener hears the outcome first, on failure too; remoteConfig.b() runs only
             // when the task reports true.
             listener.onActivated(task.isSuccessful());
             if (task.isSuccessful()) {

@@ -60,7 +60,8 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     protected void onStart() {
         super.onStart();
         // attach to our presenter
-        if (presenter != null) presenter.attachView(getView());
+        if (presenter != null)
+            presenter.attachView(getView());
     }
 
     @Override
@@ -74,7 +75,7 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     public final void onLoadFinished(Loader<P> loader,
                         P presenter) {
         timber.log.Timber.d("Presenter delivered by loader %d", loader.getId());
-        // Called before the field is set, so getPresenter() inside attachPresenter still returns
+        // Called before the field is set, so getPresenter() inside onPresenterLoaded still returns
         // the previous value (null the first time).
         boolean isNew = this.presenter != presenter;
         attachPresenter(presenter);

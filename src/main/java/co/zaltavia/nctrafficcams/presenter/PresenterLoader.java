@@ -40,7 +40,7 @@ public class PresenterLoader<P extends Presenter> extends Loader<P> {
     @Override
     protected void onReset() {
         // Unsubscribes before dropping the reference; the next start builds a new presenter
-        // through onForceLoad().
+        // through l().
         presenter.unsubscribe();
         presenter = null;
     }

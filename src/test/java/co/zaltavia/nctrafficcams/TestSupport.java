@@ -1,0 +1,70 @@
+package co.zaltavia.nctrafficcams;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waiting for the app's background work, and reading what a camera list shows.
+ */
+public final class TestSupport {
+
+    /** Runs the main looper until the condition holds, while io and Glide threads finish. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets queued work settle for a while. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The titles of the camera cells a list shows, in order. */
+    public static List<String> titles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(com.emuneee.nctrafficcams.R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The app keeps one database helper and one Glide per process: a new test starts both anew. */
+    public static void reset() throws Exception {
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+        Glide.tearDown();
+    }
+}

@@ -36,7 +36,7 @@ public class StartApp {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AppSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog states = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = states.getListView();
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
@@ -48,11 +48,11 @@ public class StartApp {
         items.performItemClick(null, 0, 0);
         items.performItemClick(null, 1, 1);
         states.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor(() -> !TestSupport.titles(activity.findViewById(R.id.cameras)).isEmpty());
+        AppSupport.waitFor(() -> !AppSupport.titles(activity.findViewById(R.id.cameras)).isEmpty());
         RecyclerView shown = activity.findViewById(R.id.cameras);
         System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
         System.out.println("Cameras listed:");
-        for (String title : TestSupport.titles(shown)) {
+        for (String title : AppSupport.titles(shown)) {
             System.out.println("  " + title);
         }
         assertTrue(shown.getAdapter().getItemCount() > 0);

@@ -307,13 +307,12 @@ public class LocalCameraStore implements CameraStore, Closeable {
                     // ignores ASCII case.
                     String pattern = "%" + searchStringArguments[i] + "%";
 
-                    where.like("title", pattern).or().like("city", pattern).or().like("state", pattern).or().like("zipCode", pattern);
+                    where.or(where.like("title", pattern), where.like("city", pattern), where.like("state", pattern), where.like("zipCode", pattern));
 
-                    // The and() joins consecutive terms and is never appended after the last one,
-                    // so no dangling operator reaches the query.
-                    if (searchStringArguments.length > 1 && i < searchStringArguments.length - 1) {
+                    // From the second term on, and(2) joins this term's clause to the terms before it.
+                    if (i > 0) {
 
-                        where.and();
+                        where.and(2);
                     }
                 }
 

@@ -7,18 +7,62 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import co.zaltavia.nctrafficcams.api.State;
+import co.zaltavia.nctrafficcams.common.CameraRepository;
+import co.zaltavia.nctrafficcams.data.Camera;
+
 import com.bumptech.glide.Glide;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import rx.Observable;
+
 /**
- * Waiting for the app's background work, and reading what a camera list shows.
+ * Base of the app's tests: a fresh app each test, waiting for its background work, and reading
+ * what a camera list shows.
  */
-public final class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppSupport {
+
+    protected CameraRepository repository;
+
+    /** Subscribes and waits for the first value. */
+    public static <T> T await(Observable<T> observable) {
+        List<T> values = new ArrayList<>();
+        observable.subscribe(values::add);
+        waitFor(() -> !values.isEmpty());
+        return values.get(0);
+    }
+
+    /** Downloads the cameras of the given states (NC has five, SC three) as the app does. */
+    protected List<State> download(String... abbreviations) {
+        List<State> chosen = new ArrayList<>();
+        for (State state : await(repository.getStates())) {
+            if (Arrays.asList(abbreviations).contains(state.getAbbreviation())) {
+                chosen.add(state);
+            }
+        }
+        await(repository.saveStates(chosen));
+        await(repository.refreshStates(chosen));
+        return chosen;
+    }
+
+    protected static List<String> titlesOf(List<Camera> cameras) {
+        List<String> titles = new ArrayList<>();
+        for (Camera camera : cameras) {
+            titles.add(camera.getTitle());
+        }
+        return titles;
+    }
 
     /** Runs the main looper until the condition holds, while io and Glide threads finish. */
     public static void waitFor(BooleanSupplier condition) {
@@ -58,7 +102,8 @@ public final class TestSupport {
     }
 
     /** The app keeps one database helper and one Glide per process: a new test starts both anew. */
-    public static void reset() throws Exception {
+    @Before
+    public void reset() throws Exception {
         Field helper = OpenHelperManager.class.getDeclaredField("helper");
         helper.setAccessible(true);
         helper.set(null, null);
@@ -66,5 +111,6 @@ public final class TestSupport {
         count.setAccessible(true);
         count.setInt(null, 0);
         Glide.tearDown();
+        repository = new CameraRepository();
     }
 }

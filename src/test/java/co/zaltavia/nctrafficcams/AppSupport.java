@@ -2,16 +2,21 @@ package co.zaltavia.nctrafficcams;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import co.zaltavia.nctrafficcams.api.State;
 import co.zaltavia.nctrafficcams.common.CameraRepository;
 import co.zaltavia.nctrafficcams.data.Camera;
+import co.zaltavia.nctrafficcams.main.MainActivity;
 
 import com.bumptech.glide.Glide;
+import com.emuneee.nctrafficcams.R;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
@@ -22,7 +27,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
 
@@ -54,6 +61,33 @@ public abstract class AppSupport {
         await(repository.saveStates(chosen));
         await(repository.refreshStates(chosen));
         return chosen;
+    }
+
+    /** Starts the launcher as the app does and lets its first work finish. */
+    protected MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The camera titles the launcher's grid shows once it shows some. */
+    protected static List<String> gridTitles(Activity activity) {
+        waitFor(() -> activity.findViewById(R.id.cameras) != null && !titles(activity.findViewById(R.id.cameras)).isEmpty());
+        return titles(activity.findViewById(R.id.cameras));
+    }
+
+    /** Picks the item with the given label in the dialog on screen. */
+    protected static void choose(String label) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (items.getAdapter().getItem(i).toString().equals(label)) {
+                items.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
     }
 
     protected static List<String> titlesOf(List<Camera> cameras) {
@@ -93,7 +127,7 @@ public abstract class AppSupport {
         list.layout(0, 0, 1080, 20000);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(com.emuneee.nctrafficcams.R.id.title);
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
             if (title != null) {
                 titles.add(title.getText().toString());
             }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import rx.Observable;
 
@@ -88,6 +89,16 @@ public abstract class AppSupport {
             }
         }
         throw new AssertionError("no item " + label);
+    }
+
+    /** Whether the analytics stand-in logged the event. */
+    protected static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("event " + event + " ")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static List<String> titlesOf(List<Camera> cameras) {

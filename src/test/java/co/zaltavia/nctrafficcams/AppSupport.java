@@ -18,6 +18,7 @@ import co.zaltavia.nctrafficcams.main.MainActivity;
 import com.bumptech.glide.Glide;
 import com.emuneee.nctrafficcams.R;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -151,6 +152,9 @@ public abstract class AppSupport {
     public void reset() throws Exception {
         Field helper = OpenHelperManager.class.getDeclaredField("helper");
         helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((OrmLiteSqliteOpenHelper) helper.get(null)).close();
+        }
         helper.set(null, null);
         Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
         count.setAccessible(true);

@@ -170,6 +170,8 @@ public class GridAndDetailTest extends AppSupport {
         DetailActivity detail = openDetail(shadowOf(activity).getNextStartedActivity());
         assertEquals("I-85 at Duke St", text(detail, R.id.title));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.view_pager)).getAdapter().getCount());
+        shadowOf(detail).clickMenuItem(R.id.action_schedule);
+        waitFor(() -> BottomSheetBehavior.from(detail.findViewById(R.id.bottom_sheet)).getState() == BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Test

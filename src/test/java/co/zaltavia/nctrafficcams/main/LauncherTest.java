@@ -22,6 +22,7 @@ import co.zaltavia.nctrafficcams.app.AppPreferences;
 import co.zaltavia.nctrafficcams.data.Filter;
 import co.zaltavia.nctrafficcams.grid.CameraGridFragment;
 import co.zaltavia.nctrafficcams.map.CameraMapFragment;
+import co.zaltavia.nctrafficcams.preferences.PreferencesActivity;
 import co.zaltavia.nctrafficcams.search.SearchActivity;
 import co.zaltavia.nctrafficcams.util.RateAppHelper;
 import co.zaltavia.nctrafficcams.util.TimeUtils;
@@ -127,6 +128,9 @@ public class LauncherTest extends AppSupport {
         choose("Columbia, SC");
         assertEquals("All cameras", restarted.getTitle());
         assertTrue(await(repository.getFilters()).isEmpty());
+
+        menu(restarted, R.id.action_settings);
+        assertEquals(PreferencesActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Analytics (a server, not available here): events go to the log. */
 package com.google.firebase.analytics;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/** Stand-in for Firebase Analytics (a server, not available here): events go to the log. */
 public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;

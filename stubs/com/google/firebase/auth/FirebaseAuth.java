@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Auth (a server, not available here): anonymous sign-in that always succeeds. */
 package com.google.firebase.auth;
 
 import java.util.UUID;
@@ -5,7 +6,6 @@ import java.util.UUID;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Firebase Auth (a server, not available here): anonymous sign-in that always succeeds. */
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;

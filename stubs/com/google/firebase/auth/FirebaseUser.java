@@ -1,9 +1,9 @@
+/** Stand-in for Firebase Auth (a server, not available here): an anonymous user. */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Firebase Auth (a server, not available here): an anonymous user. */
 public class FirebaseUser {
 
     private final String uid;

@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Realtime Database (a server, not available here): one node of the local JSON tree. */
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;
@@ -12,7 +13,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stand-in for Firebase Realtime Database (a server, not available here): one node of the local JSON tree. */
 public class DataSnapshot {
 
     private final String key;

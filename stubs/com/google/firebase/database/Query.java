@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Realtime Database (a server, not available here): a read of the local JSON tree. */
 package com.google.firebase.database;
 
 import java.io.IOException;
@@ -12,7 +13,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Stand-in for Firebase Realtime Database (a server, not available here): a read of the local JSON tree. */
 public class Query {
 
     private final String path;

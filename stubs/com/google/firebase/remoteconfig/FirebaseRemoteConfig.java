@@ -1,3 +1,4 @@
+/** Stand-in for Firebase Remote Config (a server, not available here): values from a local properties file. */
 package com.google.firebase.remoteconfig;
 
 import java.io.IOException;
@@ -10,7 +11,6 @@ import java.util.Properties;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/** Stand-in for Firebase Remote Config (a server, not available here): values from a local properties file. */
 public class FirebaseRemoteConfig {
 
     static final String FILE_PROPERTY = "firebase.remoteconfig.file";

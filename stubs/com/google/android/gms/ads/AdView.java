@@ -1,9 +1,9 @@
+/** Stand-in for Google Mobile Ads (an ad service, not available here): a plain view that loads nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** Stand-in for Google Mobile Ads (an ad service, not available here): a plain view that loads nothing. */
 public class AdView extends FrameLayout {
 
     private AdSize adSize;

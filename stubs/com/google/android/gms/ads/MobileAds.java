@@ -1,9 +1,9 @@
+/** Stand-in for Google Mobile Ads (an ad service, not available here): initialization only logs. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for Google Mobile Ads (an ad service, not available here): initialization only logs. */
 public class MobileAds {
 
     private MobileAds() {

@@ -71,7 +71,10 @@ class MainPresenter extends Presenter<MainView, CameraRepository> {
 
     void loadFilterChoices(boolean toDelete) {
         addSubscription(model.getFilters().subscribe(saved -> {
-            List<Filter> filters = new ArrayList<>(toDelete ? new ArrayList<>() : BUILT_IN_FILTERS);
+            List<Filter> filters = new ArrayList<>();
+            if (!toDelete) {
+                filters.addAll(BUILT_IN_FILTERS);
+            }
             filters.addAll(saved);
             getView().showFilterChoices(filters, toDelete);
         }, t -> Timber.e(t, "Error loading filters")));

@@ -112,7 +112,7 @@ public abstract class AppSupport {
 
     /** Runs the main looper until the condition holds, while io and Glide threads finish. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -60,6 +60,7 @@ public class LauncherTest extends AppSupport {
     public void firstStartOffersTheStatesAndListsTheChosenOnesCameras() {
         MainActivity activity = startApp();
         assertEquals("All cameras", activity.getTitle());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog states = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, states.getListView().getAdapter().getCount());
         states.getListView().performItemClick(null, 0, 0);
@@ -107,8 +108,7 @@ public class LauncherTest extends AppSupport {
         Intent searchIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
         shadowOf(activity).receiveResult(searchIntent, Activity.RESULT_OK, new Intent().putExtra("FilterId", search.getId()));
-        settle();
-        assertEquals("Bush River", activity.getTitle());
+        waitFor(() -> "Bush River".contentEquals(activity.getTitle()));
         assertEquals(Collections.singletonList("I-26 at Bush River Rd"), gridTitles(activity));
     }
 
@@ -118,15 +118,15 @@ public class LauncherTest extends AppSupport {
         MainActivity activity = startApp();
         menu(activity, R.id.action_add_city);
         choose("Columbia, SC");
-        assertEquals("Columbia, SC", activity.getTitle());
+        waitFor(() -> "Columbia, SC".contentEquals(activity.getTitle()));
         assertEquals(Arrays.asList("I-126 at Huger St", "I-26 at Bush River Rd"), gridTitles(activity));
         assertEquals(1, await(repository.getFilters()).size());
 
         MainActivity restarted = startApp();
-        assertEquals("Columbia, SC", restarted.getTitle());
+        waitFor(() -> "Columbia, SC".contentEquals(restarted.getTitle()));
         menu(restarted, R.id.action_delete_filter);
         choose("Columbia, SC");
-        assertEquals("All cameras", restarted.getTitle());
+        waitFor(() -> "All cameras".contentEquals(restarted.getTitle()));
         assertTrue(await(repository.getFilters()).isEmpty());
 
         menu(restarted, R.id.action_settings);

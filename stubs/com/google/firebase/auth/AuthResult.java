@@ -3,13 +3,6 @@ package com.google.firebase.auth;
 /** Stand-in for Firebase Auth (a server, not available here): the result of a sign-in. */
 public class AuthResult {
 
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
+    AuthResult() {
     }
 }

@@ -28,6 +28,6 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInAnonymously() {
         currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 }

@@ -41,8 +41,7 @@ public class Query {
             String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             root = new JSONObject(text);
         } catch (IOException | JSONException | RuntimeException e) {
-            listener.onCancelled(new DatabaseError(DatabaseError.UNREADABLE,
-                    "Cannot read database file " + file + ": " + e));
+            listener.onCancelled(new DatabaseError("Cannot read database file " + file + ": " + e));
             return;
         }
         listener.onDataChange(read(root));

@@ -1,4 +1,4 @@
-/** Stand-in for Google Mobile Ads (an ad service, not available here): a plain view that loads nothing. */
+/** Stand-in for Google Mobile Ads (an ad service, not available here): a plain view that loads nothing; its setters store nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,37 +6,17 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
-    private int requestCount;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    /** Loads nothing; only counts the request. */
+    /** Loads nothing. */
     public void loadAd(AdRequest request) {
-        requestCount++;
-    }
-
-    /** How many times loadAd was called. */
-    public int getRequestCount() {
-        return requestCount;
     }
 }

@@ -35,9 +35,6 @@ public final class GoogleMap {
     /** Set by a bounds update; null while the camera is a target and zoom. */
     private LatLngBounds cameraBounds;
 
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
-
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -128,20 +125,12 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Draws no traffic layer: stores nothing. */
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
-    }
-
+    /** Draws no location dot: stores nothing. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -18,7 +18,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private Object tag;
-    private float alpha = 1f;
 
     public Marker(MarkerOptions options, Host host) {
         this.host = host;
@@ -47,12 +46,8 @@ public final class Marker {
         return tag;
     }
 
+    /** The marker is drawn plainly: stores nothing. */
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     public void showInfoWindow() {

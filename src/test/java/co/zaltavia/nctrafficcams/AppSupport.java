@@ -161,5 +161,9 @@ public abstract class AppSupport {
         count.setInt(null, 0);
         Glide.tearDown();
         repository = new CameraRepository();
+        // A crash on the main thread would end the app, so it fails the test.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> {
+            throw new AssertionError("crash on the main thread", crash);
+        });
     }
 }

@@ -20,12 +20,12 @@ public class FirebaseRemoteConfig implements ConfigSource {
     @Override
     public void fetchAndActivate(ActivationListener listener) {
         remoteConfig.fetch().addOnCompleteListener(task -> {
-            // The listener hears the outcome first, on failure too; remoteConfig.b() runs only
-            // when the task reports true.
-            listener.onActivated(task.isSuccessful());
+            // The fetched values are activated only when the task reports true, before the
+            // listener hears the outcome, on failure too.
             if (task.isSuccessful()) {
                 remoteConfig.activateFetched();
             }
+            listener.onActivated(task.isSuccessful());
         });
     }
 

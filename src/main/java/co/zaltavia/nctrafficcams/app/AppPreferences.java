@@ -37,7 +37,7 @@ public class AppPreferences {
     private final SharedPreferences preferences;
 
     private AppPreferences(Application app) {
-        preferences = app.getSharedPreferences("traffic_app_preferences", Context.MODE_APPEND);
+        preferences = app.getSharedPreferences("traffic_app_preferences", Context.MODE_PRIVATE);
     }
 
     /**

@@ -107,6 +107,13 @@ public class CameraItemAdapter extends RecyclerView.Adapter {
         return position - adsBefore;
     }
 
+    /**
+     * The inverse of toCameraIndex: the adapter position of the camera at the given index.
+     */
+    public int toAdapterPosition(int cameraIndex) {
+        return cameraIndex + Math.min(cameraIndex / adInterval, maxAds);
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindViewHolder((BaseViewHolder) viewHolder, position);

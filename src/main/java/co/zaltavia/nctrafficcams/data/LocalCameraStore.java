@@ -60,6 +60,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 emitter.onNext(false);
 
+                emitter.onCompleted();
+
                 return;
             }
 
@@ -195,6 +197,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
             if (states == null) {
 
                 emitter.onNext(false);
+
+                emitter.onCompleted();
 
                 return;
             }
@@ -420,6 +424,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 emitter.onNext(false);
 
+                emitter.onCompleted();
+
                 return;
             }
 
@@ -614,6 +620,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 emitter.onNext(true);
 
+                emitter.onCompleted();
+
                 return;
             }
 
@@ -654,6 +662,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
             if (cameraToUnfavorite == null) {
 
                 emitter.onNext(true);
+
+                emitter.onCompleted();
 
                 return;
             }
@@ -769,7 +779,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
     /**
      * Applies the results from the operation to the database
      *
-     * @return always emits true, also after an error was reported
+     * @return emits true once the cameras are saved, or only the error
      */
     @Override
     public Observable<Boolean> processCameraOperation(CameraOperations.CameraOperation operation) {
@@ -790,6 +800,8 @@ public class LocalCameraStore implements CameraStore, Closeable {
                 Logger.error(e, "Error in processCameraOperation");
 
                 emitter.onError(e);
+
+                return;
             }
 
             emitter.onNext(true);

@@ -119,12 +119,18 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             Cursor cursor = null;
 
+            SQLiteStatement update = null;
+
+            // Begun before the try, so the finally never ends a transaction that this method did
+            // not begin.
+            sqLiteDatabase.beginTransaction();
+
             try {
 
                 List<String> imageUrls = new ArrayList<>();
 
-                // The image URLs are all read before the transaction starts, because each one
-                // drives the id of its row.
+                // The image URLs are all read before the updates start, because each one drives
+                // the id of its row.
                 cursor = sqLiteDatabase.rawQuery("SELECT * FROM camera", null);
 
                 while (cursor != null && cursor.moveToNext()) {
@@ -132,9 +138,7 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
                     imageUrls.add(cursor.getString(cursor.getColumnIndex("imageUrl")));
                 }
 
-                sqLiteDatabase.beginTransaction();
-
-                SQLiteStatement update = sqLiteDatabase.compileStatement("UPDATE camera SET id = ? WHERE imageUrl = ?");
+                update = sqLiteDatabase.compileStatement("UPDATE camera SET id = ? WHERE imageUrl = ?");
 
                 int numberOfAffectedRecords = 0;
 
@@ -177,11 +181,17 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
                 Logger.debugError(e, "Error in onUpgrade");
 
+                // Rethrowing rolls the upgrade back, so the version stays below 1001 and the
+                // upgrade runs again on the next open.
+                throw new RuntimeException(e);
+
             } finally {
 
                 sqLiteDatabase.endTransaction();
 
                 IoUtils.closeQuietly(cursor);
+
+                IoUtils.closeQuietly(update);
             }
         }
     }

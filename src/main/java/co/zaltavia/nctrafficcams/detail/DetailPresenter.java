@@ -80,10 +80,10 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
         if (filter != null)
         {
             observable = model.getCameras(filter);
-            onSuccess = (Action1<List<Camera>>) cameras -> getView().showCameras(cameras, position);
+            onSuccess = (Action1<List<Camera>>) cameras -> { if (getView() != null) getView().showCameras(cameras, position); };
             onError = error -> {
                 Timber.e(error, "Error in updateView");
-                getView().showLoadError();
+                if (getView() != null) getView().showLoadError();
             };
         }
         else
@@ -92,11 +92,11 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
             onSuccess = (Action1<Camera>) camera -> {
                 List<Camera> cameras = new ArrayList<>(1);
                 cameras.add(camera);
-                getView().showCameras(cameras, position);
+                if (getView() != null) getView().showCameras(cameras, position);
             };
             onError = error -> {
                 Timber.e(error, "Error in updateView");
-                getView().showLoadError();
+                if (getView() != null) getView().showLoadError();
             };
         }
         addSubscription(observable.subscribe(onSuccess, onError));

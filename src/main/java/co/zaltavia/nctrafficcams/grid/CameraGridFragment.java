@@ -82,9 +82,10 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     // presenter.
     if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
       int position = data.getIntExtra("Position", -1);
-      // -1 is the default when the "Position" extra is missing, so nothing happens then.
+      // -1 is the default when the "Position" extra is missing, so nothing happens then. The
+      // position is a camera index, so ad rows before it are added back.
       if (position > -1) {
-        camerasRecyclerView.scrollToPosition(position);
+        camerasRecyclerView.scrollToPosition(adapter.toAdapterPosition(position));
       }
     }
   }
@@ -133,11 +134,14 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
   }
 
   @Override public void hideRefreshing() {
-    // adapter stays null until onViewCreated runs, so this call can arrive before the grid exists.
+    // adapter stays null until onViewCreated runs, so this call can arrive before the grid exists,
+    // and unbinding nulls the swipe layout again.
     if (adapter != null) {
       adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
-    swipeRefreshLayout.setRefreshing(false);
+    if (swipeRefreshLayout != null) {
+      swipeRefreshLayout.setRefreshing(false);
+    }
   }
 
   @Override public void onItemLongClick(final int position) {

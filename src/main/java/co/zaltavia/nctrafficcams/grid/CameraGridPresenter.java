@@ -35,10 +35,10 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
     getView().showLoading();
 
     addSubscription(model.getCameras(filter).subscribe(
-        cameras -> getView().showCameras(cameras),
+        cameras -> { if (getView() != null) getView().showCameras(cameras); },
         t -> {
           Logger.error(t, "Error loading cameras, %s");
-          getView().showEmptyState();
+          if (getView() != null) getView().showEmptyState();
         }
     ));
   }
@@ -72,8 +72,11 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
           // A forced refresh always stops the refresh indicator, even when nothing was refreshed.
           if (refreshed || isForced) {
             ImageLoader.trimMemory(TrafficApp.getInstance());
-            getView().hideRefreshing();
+            if (getView() != null) getView().hideRefreshing();
           }
+        }, t -> {
+          Logger.error(t, "Error refreshing images");
+          if (getView() != null) getView().hideRefreshing();
         }
       ));
   }

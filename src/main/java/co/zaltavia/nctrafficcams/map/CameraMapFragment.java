@@ -86,14 +86,15 @@ public class CameraMapFragment extends PresenterFragment implements
     if (requestCode != 4000) {
       return;
     }
-    // An empty result array means no answer was given, so the location is read only on an explicit
-    // grant. The map setup and move below run in every case, and without a location they center on
-    // DEFAULT_LOCATION.
-    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+    // An empty result array means no answer was given, so the location and the my-location layer
+    // are used only on an explicit grant. The move below runs in every case, and without a location
+    // it centers on DEFAULT_LOCATION.
+    boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+    if (granted &&
         googleApiClient.isConnected()) {
       lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     }
-    googleMap.setMyLocationEnabled(true);
+    googleMap.setMyLocationEnabled(granted);
     moveToDefaultLocation();
   }
 

@@ -21,13 +21,13 @@ public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
   private void loadCameras(Filter filter, Bounds bounds) {
     Timber.d("Running camera query %s", filter.getName());
     // Shown before the query starts. Every result batch goes to showCameras, and every error is
-    // logged and then goes to showError.
+    // logged and then goes to showError, while a view is attached.
     getView().showLoading();
     addSubscription(model.getCamerasInBounds(filter, bounds).subscribe(
-        cameras -> getView().showCameras(cameras),
+        cameras -> { if (getView() != null) getView().showCameras(cameras); },
         e -> {
           Timber.e("Error loading cameras, %s", e.toString());
-          getView().showError();
+          if (getView() != null) getView().showError();
         }
     ));
   }
@@ -53,7 +53,7 @@ public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
     // moveToDefaultIfUnfiltered, so exactly one path moves the map.
     if (!filter.equals(Filter.ALL)) {
       addSubscription(model.getBoundsForFilter(filter).subscribe(
-          bounds -> getView().showBounds(bounds),
+          bounds -> { if (getView() != null) getView().showBounds(bounds); },
           e -> Timber.e("Error getting the bounds", e)));
     }
   }

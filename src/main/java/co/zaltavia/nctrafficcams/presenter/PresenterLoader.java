@@ -39,9 +39,11 @@ public class PresenterLoader<P extends Presenter> extends Loader<P> {
 
     @Override
     protected void onReset() {
-        // Unsubscribes before dropping the reference; the next start builds a new presenter
-        // through l().
-        presenter.unsubscribe();
+        // Unsubscribes before dropping the reference, if a presenter was built; the next start
+        // builds a new presenter through onForceLoad().
+        if (presenter != null) {
+            presenter.unsubscribe();
+        }
         presenter = null;
     }
 }

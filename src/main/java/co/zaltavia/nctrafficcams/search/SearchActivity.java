@@ -54,6 +54,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
     SearchView searchView;
     CameraItemAdapter adapter;
     Snackbar snackbar;
+    rx.Subscription querySubscription;
 
     /**
      * Request code 3000. After a successful save, the result carries the new filter's id under
@@ -196,7 +197,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
             int position = data.getIntExtra("Position", -1);
 
             if (position > -1) {
-                camerasRecyclerView.scrollToPosition(position);
+                camerasRecyclerView.scrollToPosition(adapter.toAdapterPosition(position));
             }
         }
     }
@@ -243,8 +244,9 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         searchView.setQuery(null, false);
 
         // Query changes are debounced by 500 ms, and empty text is filtered out, so clearing the
-        // box never starts a search.
-        com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(searchView)
+        // box never starts a search. A new menu's search box replaces the previous one's.
+        if (querySubscription != null) querySubscription.unsubscribe();
+        querySubscription = com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(searchView)
             .skip(1)
             .debounce(500L, TimeUnit.MILLISECONDS)
             .distinctUntilChanged().filter((rx.functions.Func1<CharSequence, Boolean>) sequence -> !TextUtils.isEmpty(sequence))
@@ -262,5 +264,11 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
             });
 
         return true;
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // A debounced query still pending must not search for a screen that is gone.
+        if (querySubscription != null) querySubscription.unsubscribe();
     }
 }

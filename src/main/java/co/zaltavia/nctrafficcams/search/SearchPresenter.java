@@ -40,10 +40,10 @@ class SearchPresenter extends Presenter<SearchView2, CameraRepository> {
 
         addSubscription(model.searchCameras(searchTerms)
             .subscribe(
-                cameras -> getView().showCameras(cameras),
+                cameras -> { if (getView() != null) getView().showCameras(cameras); },
                 throwable -> {
                     Timber.e("Error loading cameras, %s", throwable.toString());
-                    getView().showLoadError();
+                    if (getView() != null) getView().showLoadError();
                 }));
     }
 

@@ -86,7 +86,7 @@ public class MapTest extends AppSupport {
 
     @Test
     public void allMovesToTheDefaultLocationThenToTheDevicesOnceLocationIsAllowed() {
-        start();
+        MainActivity activity = start();
         assertEquals(Arrays.asList("I-40 at Wade Ave", "I-440 at Glenwood Ave"), markers());
         assertEquals(35.7796, centerLatitude(), 1e-6);
 
@@ -99,6 +99,12 @@ public class MapTest extends AppSupport {
         fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(centerLatitude(), -78.7201), 11f));
         settle();
         assertEquals(Arrays.asList("I-40 at Harrison Ave", "I-40 at Wade Ave", "I-440 at Glenwood Ave"), markers());
+
+        // Cameras that come after the map was switched to the grid are dropped quietly.
+        fragment.onCameraIdle();
+        shadowOf(activity).clickMenuItem(R.id.action_grid_or_map);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
     }
 
     @Test

@@ -146,9 +146,9 @@ public class GridAndDetailTest extends AppSupport {
         assertEquals("Columbia, SC 29210", text(detail, R.id.address));
         assertTrue(logged("view_camera_detail"));
 
-        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(6);
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(7);
         settle();
-        assertEquals("I-77 at Brookshire Fwy", text(detail, R.id.title));
+        assertEquals("I-85 at Duke St", text(detail, R.id.title));
         detail.findViewById(R.id.info).performClick();
         waitFor(() -> BottomSheetBehavior.from(detail.findViewById(R.id.bottom_sheet)).getState() == BottomSheetBehavior.STATE_EXPANDED);
         detail.onBackPressed();
@@ -156,7 +156,7 @@ public class GridAndDetailTest extends AppSupport {
         waitFor(() -> BottomSheetBehavior.from(detail.findViewById(R.id.bottom_sheet)).getState() == BottomSheetBehavior.STATE_COLLAPSED);
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
-        assertEquals(6, shadowOf(detail).getResultIntent().getIntExtra("Position", -1));
+        assertEquals(7, shadowOf(detail).getResultIntent().getIntExtra("Position", -1));
 
         RecyclerView list = grid(activity);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

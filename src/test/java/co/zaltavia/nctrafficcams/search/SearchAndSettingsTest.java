@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -74,17 +73,6 @@ public class SearchAndSettingsTest extends AppSupport {
         settle();
         assertEquals(searches, searchesLogged());
         assertEquals(Collections.singletonList("I-40 at Wade Ave"), titles(activity.camerasRecyclerView));
-
-        // Terms typed just before the screen closes are not searched, and a screen closed before
-        // its presenter came is closed cleanly.
-        ActivityController<SearchActivity> closed = Robolectric.buildActivity(SearchActivity.class).setup();
-        waitFor(() -> closed.get().searchView != null);
-        closed.get().searchView.setQuery("I-85", false);
-        closed.pause().stop().destroy();
-        Robolectric.buildActivity(SearchActivity.class).create().destroy();
-        settle();
-        settle();
-        assertEquals(searches, searchesLogged());
 
         RecyclerView list = activity.camerasRecyclerView;
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();

@@ -22,7 +22,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.log.Logger;
+import timber.log.Timber;
 import rx.Observable;
 
 /**
@@ -77,7 +77,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in saveFilter");
+                Timber.e(e, "Error in saveFilter");
 
                 emitter.onError(e);
             }
@@ -96,7 +96,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 QueryBuilder<Filter, Integer> queryBuilder = databaseHelper.getFilterDao().queryBuilder().orderBy("id", true);
 
-                Logger.debug("getFilters query %s", queryBuilder.prepare().getStatement());
+                Timber.d("getFilters query %s", queryBuilder.prepare().getStatement());
 
                 List<Filter> filters = queryBuilder.query();
 
@@ -105,7 +105,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getFilters");
+                Timber.e(e, "Error in getFilters");
 
                 emitter.onError(e);
             }
@@ -132,7 +132,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getFilter");
+                Timber.e(e, "Error in getFilter");
 
                 emitter.onError(e);
             }
@@ -167,14 +167,14 @@ public class LocalCameraStore implements CameraStore, Closeable {
                 // The box edges are inclusive, and results are sorted by title.
                 Where<Camera, Integer> where = databaseHelper.getCameraDao().queryBuilder().orderBy("title", true).where().le("latitude", north).and().ge("latitude", south).and().le("longitude", east).and().ge("longitude", west);
 
-                Logger.debug("getCamerasNearMe query %s", where.getStatement());
+                Timber.d("getCamerasNearMe query %s", where.getStatement());
 
                 emitter.onNext(where.query());
                 emitter.onCompleted();
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getCamerasNearMe");
+                Timber.e(e, "Error in getCamerasNearMe");
 
                 emitter.onError(e);
             }
@@ -231,7 +231,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in saveSelectedStates");
+                Timber.e(e, "Error in saveSelectedStates");
 
                 emitter.onError(e);
             }
@@ -250,7 +250,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 QueryBuilder<State, Integer> builder = databaseHelper.getStateDao().queryBuilder().orderBy("name", true);
 
-                Logger.debug("getSelectedStates query %s", builder.prepare().getStatement());
+                Timber.d("getSelectedStates query %s", builder.prepare().getStatement());
 
                 List<State> selectedStates = builder.query();
 
@@ -260,7 +260,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getSelectedStates");
+                Timber.e(e, "Error in getSelectedStates");
 
                 emitter.onError(e);
             }
@@ -328,7 +328,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 }
 
-                Logger.debug("searchCameras query %s", where.getStatement());
+                Timber.d("searchCameras query %s", where.getStatement());
 
                 emitter.onNext(where.query());
 
@@ -336,7 +336,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in searchCameras");
+                Timber.e(e, "Error in searchCameras");
 
                 emitter.onError(e);
             }
@@ -385,7 +385,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                     deleteBuilder.setWhere(where);
 
-                    Logger.debug("getFilters query %s", deleteBuilder.prepare().getStatement());
+                    Timber.d("getFilters query %s", deleteBuilder.prepare().getStatement());
 
                     // This is true if at least one row went. States that had no stored cameras
                     // give false even though nothing failed.
@@ -401,7 +401,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             {
 
-                Logger.error(e, "Error in deleteCamerasByStates");
+                Timber.e(e, "Error in deleteCamerasByStates");
 
                 emitter.onError(e);
             }
@@ -439,7 +439,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in deleteFilter");
+                Timber.e(e, "Error in deleteFilter");
 
                 emitter.onError(e);
             }
@@ -463,7 +463,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
                     builder.setWhere(builder.where().ge("latitude", bounds.getBottomLeftLatitude()).and().ge("longitude", bounds.getBottomLeftLongitude()).and().le("latitude", bounds.getTopRightLatitude()).and().le("longitude", bounds.getTopRightLongitude()));
                 }
 
-                Logger.debug("getAllCameras query %s", builder.prepare().getStatement());
+                Timber.d("getAllCameras query %s", builder.prepare().getStatement());
 
                 // Sorted by title. With null bounds, every camera is returned.
                 List<Camera> cameras = builder.orderBy("title", true).query();
@@ -473,7 +473,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getAllCameras");
+                Timber.e(e, "Error in getAllCameras");
 
                 emitter.onError(e);
             }
@@ -497,7 +497,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
                     where.and().ge("latitude", bounds.getBottomLeftLatitude()).and().ge("longitude", bounds.getBottomLeftLongitude()).and().le("latitude", bounds.getTopRightLatitude()).and().le("longitude", bounds.getTopRightLongitude());
                 }
 
-                Logger.debug("getFavoriteCameras query %s", where.getStatement());
+                Timber.d("getFavoriteCameras query %s", where.getStatement());
 
                 List<Camera> cameras = where.query();
 
@@ -507,7 +507,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getFavoriteCameras");
+                Timber.e(e, "Error in getFavoriteCameras");
 
                 emitter.onError(e);
             }
@@ -553,7 +553,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
                 // stored city.
                 Where<Camera, Integer> where = databaseHelper.getCameraDao().queryBuilder().orderBy("title", true).where().eq("city", city);
 
-                Logger.debug("getCamerasByCity query %s", where.getStatement());
+                Timber.d("getCamerasByCity query %s", where.getStatement());
 
                 List<Camera> cameras = where.query();
 
@@ -563,7 +563,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getCamerasByCity");
+                Timber.e(e, "Error in getCamerasByCity");
 
                 emitter.onError(e);
             }
@@ -584,7 +584,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 Where<Camera, Integer> where = databaseHelper.getCameraDao().queryBuilder().where().eq("id", id);
 
-                Logger.debug("getCamera query %s", where.prepare().getStatement());
+                Timber.d("getCamera query %s", where.prepare().getStatement());
 
                 List<Camera> cameras = where.query();
 
@@ -599,7 +599,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getAllCameras");
+                Timber.e(e, "Error in getAllCameras");
 
                 emitter.onError(e);
             }
@@ -642,7 +642,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in favoriteCamera");
+                Timber.e(e, "Error in favoriteCamera");
 
                 emitter.onError(e);
             }
@@ -682,7 +682,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in unfavoriteCamera");
+                Timber.e(e, "Error in unfavoriteCamera");
 
                 emitter.onError(e);
             }
@@ -733,7 +733,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in getCitiesWithState");
+                Timber.e(e, "Error in getCitiesWithState");
 
                 emitter.onError(e);
 
@@ -797,7 +797,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
             } catch (SQLException e) {
 
-                Logger.error(e, "Error in processCameraOperation");
+                Timber.e(e, "Error in processCameraOperation");
 
                 emitter.onError(e);
 

@@ -18,7 +18,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -91,7 +91,7 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
 
-        Logger.errorMessage("onCreate");
+        Timber.e("onCreate");
 
         try {
 
@@ -103,7 +103,7 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (SQLException e) {
 
-            Logger.error(e, "Error in onCreate");
+            Timber.e(e, "Error in onCreate");
 
             // Rethrowing keeps the database from being opened as if its tables had been created.
             throw new RuntimeException(e);
@@ -113,7 +113,7 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        Logger.debug("onUpgrade, oldVersion %d, newVersion %d", oldVersion, newVersion);
+        Timber.d("onUpgrade, oldVersion %d, newVersion %d", oldVersion, newVersion);
 
         if (oldVersion < 1001) {
 
@@ -160,7 +160,7 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
                 sqLiteDatabase.setTransactionSuccessful();
 
-                Logger.debug("Number of records updated %d", numberOfAffectedRecords);
+                Timber.d("Number of records updated %d", numberOfAffectedRecords);
 
                 // The added column has no declared type, and existing rows get null for it.
                 sqLiteDatabase.execSQL("ALTER TABLE camera ADD COLUMN area");
@@ -175,11 +175,11 @@ public class TrafficCameraDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
                 int numInserted = getStateDao().createOrUpdate(nc).getNumLinesChanged();
 
-                Logger.debug("Number of states inserted %d", numInserted);
+                Timber.d("Number of states inserted %d", numInserted);
 
             } catch (Exception e) {
 
-                Logger.debugError(e, "Error in onUpgrade");
+                Timber.d(e, "Error in onUpgrade");
 
                 // Rethrowing rolls the upgrade back, so the version stays below 1001 and the
                 // upgrade runs again on the next open.

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * Grid of cameras for one Filter. CameraGridPresenter drives what it shows through the
@@ -76,7 +76,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Logger.debug("Fragment.onActivityResult");
+    Timber.d("Fragment.onActivityResult");
     ((CameraGridPresenter) getPresenter()).setActive(true);
     // Only request code 5000 with RESULT_OK is handled. Other results just reactivate the
     // presenter.

@@ -7,7 +7,7 @@ import co.zaltavia.nctrafficcams.data.Filter;
 import co.zaltavia.nctrafficcams.presenter.Presenter;
 import co.zaltavia.nctrafficcams.util.ImageLoader;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 /**
  * Loads cameras for the current filter and refreshes their images, reporting to CameraGridView.
@@ -22,7 +22,7 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
   @Override protected void updateView() {
     // setFilter must run before the view updates. Otherwise nothing is loaded.
     if (filter == null) {
-      Logger.warn("CameraQuery is null");
+      Timber.w("CameraQuery is null");
       return;
     }
     loadCameras(filter);
@@ -31,13 +31,13 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
   }
 
   private void loadCameras(Filter filter) {
-    Logger.debug("Running camera filter %s", filter.getName());
+    Timber.d("Running camera filter %s", filter.getName());
     getView().showLoading();
 
     addSubscription(model.getCameras(filter).subscribe(
         cameras -> { if (getView() != null) getView().showCameras(cameras); },
         t -> {
-          Logger.error(t, "Error loading cameras, %s");
+          Timber.e(t, "Error loading cameras, %s");
           if (getView() != null) getView().showEmptyState();
         }
     ));
@@ -53,7 +53,7 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
     addSubscription(model.setFavorite(camera.copy())
         .subscribe(cameras -> {
               loadCameras(filter);
-            }, t -> Logger.debug(t, "Error setting favorite cameras")
+            }, t -> Timber.d(t, "Error setting favorite cameras")
         ));
   }
 
@@ -68,14 +68,14 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
   void refresh(final boolean isForced) {
     addSubscription(model.refreshImages(isForced)
       .subscribe(refreshed -> {
-          Logger.debug("Was refreshed %s", refreshed);
+          Timber.d("Was refreshed %s", refreshed);
           // A forced refresh always stops the refresh indicator, even when nothing was refreshed.
           if (refreshed || isForced) {
             ImageLoader.trimMemory(TrafficApp.getInstance());
             if (getView() != null) getView().hideRefreshing();
           }
         }, t -> {
-          Logger.error(t, "Error refreshing images");
+          Timber.e(t, "Error refreshing images");
           if (getView() != null) getView().hideRefreshing();
         }
       ));

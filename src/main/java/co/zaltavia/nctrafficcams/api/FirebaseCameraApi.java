@@ -125,7 +125,7 @@ class FirebaseCameraApi implements CameraApi {
                                                     cameras = new ArrayList<>((int) snapshot.getChildrenCount());
                                                     for (DataSnapshot camera : snapshot.getChildren()) {
                                                         Camera item = camera.getValue(Camera.class);
-                                                        // The id comes from camera.c() on the snapshot, not
+                                                        // The id comes from camera.getKey() on the snapshot, not
                                                         // from the deserialized value.
                                                         item.setId(camera.getKey());
                                                         cameras.add(item);

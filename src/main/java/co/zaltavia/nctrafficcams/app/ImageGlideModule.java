@@ -44,7 +44,7 @@ public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
                                     emitter.onCompleted();
                                 } else {
                                     // Thrown only to reach the catch below, so both failure paths
-                                    // report through emitter.a.
+                                    // report through emitter.onError.
                                     throw new Exception("File copy failed");
                                 }
                             } catch (Exception e) {

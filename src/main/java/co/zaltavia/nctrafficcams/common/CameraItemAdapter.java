@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.List;
 
 /**
- * Interleaves cameras with ad objects of type e in one position-keyed collection. View type 1
+ * Interleaves cameras with ad objects of type AdView in one position-keyed collection. View type 1
  * marks an ad.
  */
 public class CameraItemAdapter extends RecyclerView.Adapter {

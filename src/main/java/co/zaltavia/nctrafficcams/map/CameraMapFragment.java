@@ -60,7 +60,7 @@ public class CameraMapFragment extends PresenterFragment implements
   Location lastLocation;
 
   /**
-   * The filter is stored under "Filter", the same key d(Bundle) reads back.
+   * The filter is stored under "Filter", the same key onActivityCreated(Bundle) reads back.
    */
   public static CameraMapFragment newInstance(Filter filter) {
     Bundle bundle = new Bundle();
@@ -133,7 +133,7 @@ public class CameraMapFragment extends PresenterFragment implements
     clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new CameraInfoWindowAdapter(getActivity()));
     googleMap.setTrafficEnabled(true);
     googleMap.setInfoWindowAdapter((com.google.android.gms.maps.GoogleMap.InfoWindowAdapter) clusterManager.getMarkerManager());
-    // One listener is passed here, so the composite forwards ag() to both the cluster manager and
+    // One listener is passed here, so the composite forwards onCameraIdle() to both the cluster manager and
     // this fragment.
     googleMap.setOnCameraIdleListener(new CompositeMapListener(clusterManager, this));
     googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
@@ -273,7 +273,7 @@ public class CameraMapFragment extends PresenterFragment implements
   }
 
   /**
-   * map.c() must run before unbinding, because unbinding sets the map field to null.
+   * map.onDestroy() must run before unbinding, because unbinding sets the map field to null.
    */
   @Override public void onDestroyView() {
     super.onDestroyView();
@@ -323,7 +323,7 @@ public class CameraMapFragment extends PresenterFragment implements
 
     @Override protected void onClusterItemRendered(CameraItem clusterItem, com.google.android.gms.maps.model.Marker marker) {
       super.onClusterItemRendered(clusterItem, marker);
-      // Attaches the Camera so marker handlers can cast marker.g() back to Camera.
+      // Attaches the Camera so marker handlers can cast marker.getTag() back to Camera.
       marker.setTag(clusterItem.getCamera());
     }
 
@@ -351,7 +351,7 @@ public class CameraMapFragment extends PresenterFragment implements
     }
 
     @Override public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
-      // Undone by c(marker), which sets 1.0f again.
+      // Undone by onInfoWindowClose(marker), which sets 1.0f again.
       marker.setAlpha(.4f);
       View view = inflater.inflate(R.layout.view_camera_info_window, null);
       Camera camera = (Camera) marker.getTag();

@@ -99,7 +99,7 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
             // The version text is formatted as "name (code)", for example "3.2.1 (29)".
             findPreference(getString(R.string.pref_key_version))
                 .setSummary(String.format("%s (%s)", "3.2.1", Integer.valueOf(29)));
-            // These three keys are the only ones that a(Preference) below handles.
+            // These three keys are the only ones that onPreferenceClick(Preference) below handles.
             findPreference(getString(R.string.pref_key_open_source)).setOnPreferenceClickListener(this);
             findPreference(getString(R.string.pref_key_terms_of_service)).setOnPreferenceClickListener(this);
             findPreference(getString(R.string.pref_key_privacy_policy)).setOnPreferenceClickListener(this);
@@ -149,8 +149,8 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
         }
 
         /**
-         * Registration here is paired with removal in t(), so this fragment stops getting changes
-         * once t() runs.
+         * Registration here is paired with removal in onPause(), so this fragment stops getting changes
+         * once onPause() runs.
          */
         @Override public void onResume() {
             super.onResume();

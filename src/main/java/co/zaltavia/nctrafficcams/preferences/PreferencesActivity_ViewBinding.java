@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.emuneee.nctrafficcams.R;
 
 /**
- * Binds the toolbar into PreferencesActivity. a() clears the binding and may run once; a second
+ * Binds the toolbar into PreferencesActivity. unbind() clears the binding and may run once; a second
  * call throws IllegalStateException.
  */
 public class PreferencesActivity_ViewBinding implements Unbinder {

@@ -66,7 +66,7 @@ public abstract class Presenter<V, M> {
     }
 
     protected void addSubscription(Subscription subscription) {
-        // Replaced when missing or when b() reports true, so subscriptions added after
+        // Replaced when missing or when isUnsubscribed() reports true, so subscriptions added after
         // unsubscribe() go into a new container.
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
             subscriptions = new rx.subscriptions.CompositeSubscription();
@@ -99,7 +99,7 @@ public abstract class Presenter<V, M> {
      * Unsubscribe all subscriptions
      */
     void unsubscribe() {
-        // Does nothing when no subscription was added or when b() already reports true.
+        // Does nothing when no subscription was added or when isUnsubscribed() already reports true.
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
             return;
         }

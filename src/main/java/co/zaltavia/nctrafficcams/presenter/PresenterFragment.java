@@ -34,7 +34,7 @@ public abstract class PresenterFragment<P extends Presenter, V>  extends Fragmen
     @Override
     public final Loader<P>
     onCreateLoader(int id, Bundle args) {
-        // k() supplies the Context for the loader.
+        // getActivity() supplies the Context for the loader.
         return new PresenterLoader<>(getActivity(), getPresenterProvider());
     }
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.emuneee.nctrafficcams.R;
 
 /**
- * Binds the toolbar, camera list and coordinator layout into SearchActivity. a() clears them and
+ * Binds the toolbar, camera list and coordinator layout into SearchActivity. unbind() clears them and
  * throws IllegalStateException if the bindings were already cleared.
  */
 public class SearchActivity_ViewBinding implements Unbinder {

@@ -152,7 +152,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
         return Observable.create((emitter) -> {
 
-            GeoUtils.LatLng2 origin = new GeoUtils.LatLng2(latitude, longitude);
+            GeoUtils.LatLng origin = new GeoUtils.LatLng(latitude, longitude);
 
             // Get the north, south, east and west limits in lat/lng
             double north = GeoUtils.offsetLatLng(origin, radius, 0.0).getLatitude();

@@ -6,7 +6,7 @@ public class GeoUtils {
      * Heading is in degrees clockwise from north, and 111111 is meters per degree of latitude.
      * Example: 1000 m at heading 0 adds about 0.009 degrees of latitude.
      */
-    public static LatLng2 offsetLatLng(LatLng2 latLng, double meters, double heading) {
+    public static LatLng offsetLatLng(LatLng latLng, double meters, double heading) {
         double radHeading = Math.toRadians(heading);
 
         double nLat = latLng.getLatitude() + (meters * Math.cos(radHeading) / 111111);
@@ -16,18 +16,18 @@ public class GeoUtils {
         double nLng = latLng.getLongitude() + (meters * Math.sin(radHeading) /
               Math.cos(radLat) / 111111);
 
-        return new LatLng2(nLat, nLng);
+        return new LatLng(nLat, nLng);
     }
 
     public static double milesToMeters(double miles) {
         return miles * 1609.34;
     }
 
-    public static class LatLng2 {
+    public static class LatLng {
         private final double latitude;
         private final double longitude;
 
-        public LatLng2(double latitude, double longitude) {
+        public LatLng(double latitude, double longitude) {
             this.latitude = latitude;
             this.longitude = longitude;
         }

@@ -203,10 +203,10 @@ public class CameraRepository {
                   // refresh when never refreshed or more than two minutes ago
                   boolean shouldRefresh = time == -1 || now - 120000L > time;
                   // alwaysRefresh skips the age check but still records the new refresh time.
-                  // Emits true only when memory was cleared.
+                  // Emits true only when the disk cache was cleared.
                   if (shouldRefresh || alwaysRefresh) {
                       Timber.d("Refreshing images");
-                      ImageLoader.clearMemory(TrafficApp.getInstance());
+                      ImageLoader.clearDiskCache(TrafficApp.getInstance());
                       AppPreferences.getInstance().setLastImageRefresh(now);
                       return true;
                   }

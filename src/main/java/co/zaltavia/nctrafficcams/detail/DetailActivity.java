@@ -380,7 +380,7 @@ public class DetailActivity extends PresenterActivity<DetailPresenter, DetailVie
     @OnClick(R.id.info)
     void onInfoClick(View v)
     {
-        getPresenter().openSchedule(adapter.getCamera(getPresenter().getPosition()));
+        getPresenter().openInfo(adapter.getCamera(getPresenter().getPosition()));
     }
 
     @Override

@@ -102,7 +102,7 @@ class DetailPresenter extends Presenter<DetailView, CameraRepository>
         addSubscription(observable.subscribe(onSuccess, onError));
     }
 
-    void openSchedule(Camera camera)
+    void openInfo(Camera camera)
     {
         getView().expandBottomSheet();
     }

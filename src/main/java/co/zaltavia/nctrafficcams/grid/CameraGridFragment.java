@@ -178,7 +178,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     return getCameraView();
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLoaderId() {
     return 1001;
   }
 

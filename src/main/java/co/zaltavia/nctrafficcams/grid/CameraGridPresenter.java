@@ -71,7 +71,7 @@ class CameraGridPresenter extends Presenter<CameraGridView, CameraRepository> {
           Timber.d("Was refreshed %s", refreshed);
           // A forced refresh always stops the refresh indicator, even when nothing was refreshed.
           if (refreshed || isForced) {
-            ImageLoader.trimMemory(TrafficApp.getInstance());
+            ImageLoader.clearMemory(TrafficApp.getInstance());
             if (getView() != null) getView().hideRefreshing();
           }
         }, t -> {

@@ -142,7 +142,7 @@ public class CameraMapFragment extends PresenterFragment implements
     com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
     uiSettings.setMapToolbarEnabled(false);
     uiSettings.setZoomControlsEnabled(true);
-    ((CameraPresenter) getPresenter()).hasViewAndModel();
+    ((CameraPresenter) getPresenter()).loadFilterBounds();
   }
 
   @Override public void showCameras(List<Camera> cameras) {
@@ -208,7 +208,7 @@ public class CameraMapFragment extends PresenterFragment implements
     return getCameraView();
   }
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLoaderId() {
     return 1003;
   }
 

@@ -48,7 +48,7 @@ public class CameraPresenter extends Presenter<CameraView, CameraRepository> {
   @Override protected void updateView() {
   }
 
-  void hasViewAndModel() {
+  void loadFilterBounds() {
     // Only filtered views zoom to the filter's bounds. The ALL filter instead goes through
     // moveToDefaultIfUnfiltered, so exactly one path moves the map.
     if (!filter.equals(Filter.ALL)) {

@@ -31,10 +31,10 @@ public class PreferencesActivity extends PresenterActivity<PreferencesPresenter,
     }
 
     @Override protected void attachPresenter(PreferencesPresenter presenter) {
-        onLoaderReset(presenter);
+        bindPresenter(presenter);
     }
 
-    protected void onLoaderReset(PreferencesPresenter presenter) {}
+    protected void bindPresenter(PreferencesPresenter presenter) {}
 
     @Override protected PreferencesView getView() {
         return null;

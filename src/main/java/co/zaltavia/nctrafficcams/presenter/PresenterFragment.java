@@ -23,7 +23,7 @@ public abstract class PresenterFragment<P extends Presenter, V>  extends Fragmen
 
     protected abstract V getPresenterView();
 
-    protected abstract int getLayoutId();
+    protected abstract int getLoaderId();
 
     protected abstract PresenterProvider<P> getPresenterProvider();
 
@@ -79,6 +79,6 @@ public abstract class PresenterFragment<P extends Presenter, V>  extends Fragmen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActivity().getSupportLoaderManager().initLoader(getLayoutId(), null, this);
+        getActivity().getSupportLoaderManager().initLoader(getLoaderId(), null, this);
     }
 }

@@ -115,7 +115,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
 
         if (cameras.size() > 0) {
             snackbar = Snackbar.make(coordinatorLayout, R.string.save_search, Snackbar.LENGTH_INDEFINITE)
-                    .setAction(R.string.save, view -> getPresenter().hasViewAndModel());
+                    .setAction(R.string.save, view -> getPresenter().openSaveDialog());
 
             snackbar.show();
         } else {

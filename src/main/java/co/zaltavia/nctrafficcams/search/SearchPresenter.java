@@ -77,7 +77,7 @@ class SearchPresenter extends Presenter<SearchView2, CameraRepository> {
      * Called from the snackbar action. searchTerms must already be set, and it is trimmed before
      * it prefills the name field.
      */
-    void hasViewAndModel() {
+    void openSaveDialog() {
         getView().showSaveDialog(searchTerms.trim());
     }
 

@@ -43,11 +43,11 @@ public class ImageLoader {
         }
     }
 
-    public static void clearMemory(Context context) {
+    public static void clearDiskCache(Context context) {
         Glide.get(context).clearDiskCache();
     }
 
-    public static void trimMemory(Context context) {
+    public static void clearMemory(Context context) {
         Glide.get(context).clearMemory();
     }
 

@@ -193,10 +193,10 @@ public class CameraItemAdapter extends RecyclerView.Adapter {
             // is enough.
             com.jakewharton.rxbinding.view.RxView.clicks(view)
                   .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                  .subscribe((rx.functions.Action1<Void>) v -> listener.onImageClick(image, getAdapterPosition()));
+                  .subscribe(v -> listener.onImageClick(image, getAdapterPosition()));
             com.jakewharton.rxbinding.view.RxView.longClicks(view)
                   .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                  .subscribe((rx.functions.Action1<Void>) v -> listener.onItemLongClick(getAdapterPosition()));
+                  .subscribe(v -> listener.onItemLongClick(getAdapterPosition()));
             ButterKnife.bind(this, view);
         }
     }

@@ -194,7 +194,7 @@ public class DetailActivity extends PresenterActivity<DetailPresenter, DetailVie
         if (presenter.getFilter() == null && intent.getExtras().containsKey("Filter"))
         {
             Parcelable wrapper = intent.getParcelableExtra("Filter");
-            presenter.setFilter((Filter) Parcels.unwrap(wrapper));
+            presenter.setFilter(Parcels.unwrap(wrapper));
         }
         else if (presenter.getCameraId() == null)
             presenter.setCameraId(intent.getStringExtra("CameraId"));

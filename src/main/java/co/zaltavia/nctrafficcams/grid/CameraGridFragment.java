@@ -23,7 +23,6 @@ import co.zaltavia.nctrafficcams.common.CameraItemAdapter;
 import co.zaltavia.nctrafficcams.data.Camera;
 import co.zaltavia.nctrafficcams.data.Filter;
 import co.zaltavia.nctrafficcams.detail.DetailActivity;
-import co.zaltavia.nctrafficcams.presenter.Presenter;
 import co.zaltavia.nctrafficcams.presenter.PresenterFragment;
 import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
 import co.zaltavia.nctrafficcams.util.Sdk;
@@ -40,7 +39,7 @@ import timber.log.Timber;
  * Grid of cameras for one Filter. CameraGridPresenter drives what it shows through the
  * CameraGridView callbacks.
  */
-public class CameraGridFragment extends PresenterFragment implements SwipeRefreshLayout.OnRefreshListener,
+public class CameraGridFragment extends PresenterFragment<CameraGridPresenter, CameraGridView> implements SwipeRefreshLayout.OnRefreshListener,
     CameraItemAdapter.CameraClickListener, CameraGridView {
   Unbinder unbinder;
   @BindView(R.id.cameras) RecyclerView camerasRecyclerView;
@@ -71,13 +70,13 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
 
   @Override public void onRefresh() {
     // Force refresh when user activates pull-to-refresh
-    ((CameraGridPresenter) getPresenter()).refresh(true);
+    getPresenter().refresh(true);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     Timber.d("Fragment.onActivityResult");
-    ((CameraGridPresenter) getPresenter()).setActive(true);
+    getPresenter().setActive(true);
     // Only request code 5000 with RESULT_OK is handled. Other results just reactivate the
     // presenter.
     if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
@@ -116,11 +115,11 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     // The image is kept for the transition started in openDetail. The position is adjusted by the
     // adapter before it reaches the presenter.
     this.transitionImage = image;
-    ((CameraGridPresenter) getPresenter()).openCameraDetail(adapter.toCameraIndex(position));
+    getPresenter().openCameraDetail(adapter.toCameraIndex(position));
   }
 
-  @Override protected void attachPresenter(Presenter presenter) {
-    setFilterFromArgs((CameraGridPresenter) presenter);
+  @Override protected void attachPresenter(CameraGridPresenter presenter) {
+    setFilterFromArgs(presenter);
   }
 
   @Override public void showLoading() {
@@ -154,7 +153,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     v.vibrate(33);
 
     Camera cam = adapter.getCamera(position);
-    ((CameraGridPresenter) getPresenter()).toggleFavorite(cam);
+    getPresenter().toggleFavorite(cam);
 
     // The event names the action just taken from cam's state as read here. A camera that reads as
     // a favorite is logged as being unfavorited.
@@ -174,7 +173,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
     unbinder.unbind();
   }
 
-  @Override protected Object getPresenterView() {
+  @Override protected CameraGridView getPresenterView() {
     return getCameraView();
   }
 
@@ -212,7 +211,7 @@ public class CameraGridFragment extends PresenterFragment implements SwipeRefres
       emptyState.setVisibility(View.VISIBLE);
       camerasRecyclerView.setVisibility(View.INVISIBLE);
 
-      Filter filter = ((CameraGridPresenter) getPresenter()).getFilter();
+      Filter filter = getPresenter().getFilter();
 
       // Filters are matched by id, not by identity.
       if (filter.getId() == Filter.NEAR_ME.getId()) {

@@ -5,8 +5,8 @@ import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
 /**
  * Returns a new CameraGridPresenter on every get call.
  */
-public class CameraPresenterFactory implements PresenterProvider {
-  @Override public Object get() {
+public class CameraPresenterFactory implements PresenterProvider<CameraGridPresenter> {
+  @Override public CameraGridPresenter get() {
     return createPresenter();
   }
 

@@ -20,7 +20,6 @@ import co.zaltavia.nctrafficcams.common.Bounds;
 import co.zaltavia.nctrafficcams.data.Camera;
 import co.zaltavia.nctrafficcams.data.Filter;
 import co.zaltavia.nctrafficcams.detail.DetailActivity;
-import co.zaltavia.nctrafficcams.presenter.Presenter;
 import co.zaltavia.nctrafficcams.presenter.PresenterFragment;
 import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
 import co.zaltavia.nctrafficcams.util.ImageLoader;
@@ -36,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CameraMapFragment extends PresenterFragment implements
+public class CameraMapFragment extends PresenterFragment<CameraPresenter, CameraView> implements
     CameraView, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
     com.google.android.gms.maps.GoogleMap.OnCameraIdleListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
     com.google.android.gms.maps.GoogleMap.OnInfoWindowCloseListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback {
@@ -102,16 +101,12 @@ public class CameraMapFragment extends PresenterFragment implements
     unbinder = ButterKnife.bind(this, view);
     googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
         .addConnectionCallbacks(this)
-        .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+        .addApi(com.google.android.gms.location.LocationServices.API)
         .build();
   }
 
-  @Override protected void attachPresenter(Presenter presenter) {
-    attachPresenter((CameraPresenter) presenter);
-  }
-
-  protected void attachPresenter(CameraPresenter presenter) {
-    presenter.setFilter((Filter) org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
+  @Override protected void attachPresenter(CameraPresenter presenter) {
+    presenter.setFilter(org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
   }
 
   @Override public void showBounds(Bounds bounds) {
@@ -132,17 +127,17 @@ public class CameraMapFragment extends PresenterFragment implements
     clusterManager.setRenderer(new CameraClusterRenderer(getContext(), googleMap, clusterManager));
     clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new CameraInfoWindowAdapter(getActivity()));
     googleMap.setTrafficEnabled(true);
-    googleMap.setInfoWindowAdapter((com.google.android.gms.maps.GoogleMap.InfoWindowAdapter) clusterManager.getMarkerManager());
+    googleMap.setInfoWindowAdapter(clusterManager.getMarkerManager());
     // One listener is passed here, so the composite forwards onCameraIdle() to both the cluster manager and
     // this fragment.
     googleMap.setOnCameraIdleListener(new CompositeMapListener(clusterManager, this));
-    googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) clusterManager);
-    googleMap.setOnInfoWindowClickListener((com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener) this);
-    googleMap.setOnInfoWindowCloseListener((com.google.android.gms.maps.GoogleMap.OnInfoWindowCloseListener) this);
+    googleMap.setOnMarkerClickListener(clusterManager);
+    googleMap.setOnInfoWindowClickListener(this);
+    googleMap.setOnInfoWindowCloseListener(this);
     com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
     uiSettings.setMapToolbarEnabled(false);
     uiSettings.setZoomControlsEnabled(true);
-    ((CameraPresenter) getPresenter()).loadFilterBounds();
+    getPresenter().loadFilterBounds();
   }
 
   @Override public void showCameras(List<Camera> cameras) {
@@ -172,7 +167,7 @@ public class CameraMapFragment extends PresenterFragment implements
    * The cast depends on the renderer attaching the Camera to each marker.
    */
   @Override public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
-    ((CameraPresenter) getPresenter()).openCameraDetail(((Camera) marker.getTag()).getId());
+    getPresenter().openCameraDetail(((Camera) marker.getTag()).getId());
   }
 
   @Override public void moveToDefaultLocation() {
@@ -191,7 +186,7 @@ public class CameraMapFragment extends PresenterFragment implements
   @Override public void onCameraIdle() {
     Timber.d("Position changed");
     LatLngBounds latLngBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
-    ((CameraPresenter) getPresenter()).showBounds(new Bounds.BoundsBuilder()
+    getPresenter().showBounds(new Bounds.BoundsBuilder()
         .setTopRightLatitude(latLngBounds.northeast.latitude)
         .setTopRightLongitude(latLngBounds.northeast.longitude)
         .setBottomLeftLatitude(latLngBounds.southwest.latitude)
@@ -204,7 +199,7 @@ public class CameraMapFragment extends PresenterFragment implements
     DetailActivity.startWithCameraId(getActivity(), cameraId);
   }
 
-  @Override protected Object getPresenterView() {
+  @Override protected CameraView getPresenterView() {
     return getCameraView();
   }
 
@@ -226,7 +221,7 @@ public class CameraMapFragment extends PresenterFragment implements
     } else {
       PermissionUtils.requestLocationPermission(this);
     }
-    ((CameraPresenter) getPresenter()).moveToDefaultIfUnfiltered();
+    getPresenter().moveToDefaultIfUnfiltered();
   }
 
   @Override protected PresenterProvider<CameraPresenter> getPresenterProvider() {
@@ -258,7 +253,7 @@ public class CameraMapFragment extends PresenterFragment implements
     // The filter comes from the arguments set in newInstance. It reaches the presenter only if one
     // is attached.
     if (getPresenter() != null) {
-      ((CameraPresenter) getPresenter()).setFilter((Filter) org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
+      getPresenter().setFilter(org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
     }
   }
 

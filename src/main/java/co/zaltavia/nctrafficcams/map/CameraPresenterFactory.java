@@ -3,10 +3,10 @@ package co.zaltavia.nctrafficcams.map;
 import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
 
 /**
- * Raw provider. get() returns a new CameraPresenter on every call.
+ * get() returns a new CameraPresenter on every call.
  */
-public class CameraPresenterFactory implements PresenterProvider {
-  @Override public Object get() {
+public class CameraPresenterFactory implements PresenterProvider<CameraPresenter> {
+  @Override public CameraPresenter get() {
     return newPresenter();
   }
 

@@ -96,7 +96,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
                 getPresenter().saveFilter(filterNameEditText.getText().toString())));
         dialog.show();
         // Views inside the dialog can be found only after show(), so the lookup comes after it.
-        filterNameLayout = (TextInputLayout) dialog.findViewById(R.id.filter_name);
+        filterNameLayout = dialog.findViewById(R.id.filter_name);
         filterNameEditText = filterNameLayout.getEditText();
         filterNameEditText.setText(searchTerms);
     }
@@ -249,9 +249,9 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         querySubscription = com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(searchView)
             .skip(1)
             .debounce(500L, TimeUnit.MILLISECONDS)
-            .distinctUntilChanged().filter((rx.functions.Func1<CharSequence, Boolean>) sequence -> !TextUtils.isEmpty(sequence))
+            .distinctUntilChanged().filter(sequence -> !TextUtils.isEmpty(sequence))
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe((rx.functions.Action1<CharSequence>) sequence -> {
+            .subscribe(sequence -> {
                 String terms = sequence.toString();
 
                 Bundle bundle = new Bundle();

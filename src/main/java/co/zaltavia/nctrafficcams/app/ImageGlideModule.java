@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.format.Formatter;
+import android.util.Log;
 
 import co.zaltavia.nctrafficcams.util.FileUtils;
 
@@ -60,7 +61,7 @@ public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().encodeFormat(Bitmap.CompressFormat.JPEG));
-        builder.setLogLevel(2);
+        builder.setLogLevel(Log.VERBOSE);
         // 200000000L bytes is 200 MB, shown as such by formatFileSize.
         builder.setDiskCache(new ImageDiskCacheFactory(context, "traffic_camera_images", 200000000L));
     }

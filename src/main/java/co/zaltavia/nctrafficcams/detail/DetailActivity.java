@@ -66,7 +66,7 @@ public class DetailActivity extends PresenterActivity<DetailPresenter, DetailVie
      * Shared by both launchers that start this screen for a result. On RESULT_OK the caller finds
      * the last viewed page under the "Position" extra.
      */
-    private static final int REQUEST_CODE = 5000;
+    public static final int REQUEST_CODE = 5000;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.view_pager)

@@ -79,7 +79,7 @@ public class CameraGridFragment extends PresenterFragment<CameraGridPresenter, C
     getPresenter().setActive(true);
     // Only request code 5000 with RESULT_OK is handled. Other results just reactivate the
     // presenter.
-    if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == DetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
       int position = data.getIntExtra("Position", -1);
       // -1 is the default when the "Position" extra is missing, so nothing happens then. The
       // position is a camera index, so ad rows before it are added back.

@@ -193,7 +193,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
 
         // Only a successful result for request code 5000 is handled. A missing "Position" reads as
         // -1, and then no scroll happens.
-        if (requestCode == 5000 && resultCode == RESULT_OK) {
+        if (requestCode == DetailActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             int position = data.getIntExtra("Position", -1);
 
             if (position > -1) {

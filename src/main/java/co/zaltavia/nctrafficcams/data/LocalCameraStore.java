@@ -352,9 +352,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
     @Override
     public Observable<Boolean> deleteCamerasByStates(final List<State> states) {
 
-        return Observable.create((emitter ->
-
-        {
+        return Observable.create((emitter) -> {
 
             try {
 
@@ -396,18 +394,13 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 emitter.onCompleted();
 
-            } catch (
-                    SQLException e)
-
-            {
+            } catch (SQLException e) {
 
                 Timber.e(e, "Error in deleteCamerasByStates");
 
                 emitter.onError(e);
             }
-        }));
-
-
+        });
     }
 
     /**
@@ -792,7 +785,7 @@ public class LocalCameraStore implements CameraStore, Closeable {
 
                 if (cameras != null) {
 
-                    saveCameras(operation.getCameras());
+                    saveCameras(cameras);
                 }
 
             } catch (SQLException e) {

@@ -48,9 +48,7 @@ public abstract class PresenterFragment<P extends Presenter, V>  extends Fragmen
         super.onStart();
         // Skips attaching until a presenter has been delivered. A presenter that arrives after
         // onStart is attached in onLoadFinished.
-        if (presenter == null
-
-                ) {
+        if (presenter == null) {
             return;
         }
         // attach to our presenter

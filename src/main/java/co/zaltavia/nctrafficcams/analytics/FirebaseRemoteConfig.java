@@ -1,5 +1,9 @@
 package co.zaltavia.nctrafficcams.analytics;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import timber.log.Timber;
+
 /**
  * ConfigSource backed by a Firebase client. initialize must run first, since it is the only place
  * the client field is set.
@@ -11,7 +15,7 @@ public class FirebaseRemoteConfig implements ConfigSource {
     @Override
     public void initialize() {
         remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
-        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
             .setDeveloperModeEnabled(false)
             .build();
         remoteConfig.setConfigSettings(configSettings);
@@ -33,7 +37,7 @@ public class FirebaseRemoteConfig implements ConfigSource {
     public int getMaxGridAds() {
         // The value is cast to int, so any fractional or out-of-range part is lost.
         int maxGridAds = (int) remoteConfig.getLong("num_grid_ads");
-        timber.log.Timber.d("maxGridAds %d", maxGridAds);
+        Timber.d("maxGridAds %d", maxGridAds);
         return maxGridAds;
     }
 }

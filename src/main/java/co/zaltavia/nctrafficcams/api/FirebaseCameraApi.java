@@ -14,6 +14,8 @@ import java.util.List;
 import rx.Emitter;
 import rx.Observable;
 
+import timber.log.Timber;
+
 /**
  * Implementation of camera API for getting camera data from Firebase Database
  */
@@ -33,14 +35,14 @@ class FirebaseCameraApi implements CameraApi {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         // check if we're logged in
         if (auth.getCurrentUser() != null) {
-            timber.log.Timber.d("User is anonymously authenticated");
+            Timber.d("User is anonymously authenticated");
             return getAuthToken();
         }
         // otherwise authenticate anonymously
-        timber.log.Timber.d("Starting anonymous authentication");
+        Timber.d("Starting anonymous authentication");
         return Observable.create(emitter -> {
             auth.signInAnonymously().addOnCompleteListener(task -> {
-                timber.log.Timber.d("User signedInAnonymously %s", task.isSuccessful());
+                Timber.d("User signedInAnonymously %s", task.isSuccessful());
                 emitter.onNext(task.isSuccessful());
                 emitter.onCompleted();
             });
@@ -92,7 +94,7 @@ class FirebaseCameraApi implements CameraApi {
 
                                     @Override
                                     public void onCancelled(DatabaseError error) {
-                                        timber.log.Timber.w("Error in getSupportedStates %s", error);
+                                        Timber.w("Error in getSupportedStates %s", error);
                                         // Ends the stream with a generic Exception. The database
                                         // error detail goes only to the log.
                                         emitter.onError(new Exception("Error retrieving supported states"));
@@ -105,7 +107,7 @@ class FirebaseCameraApi implements CameraApi {
 
     @Override
     public Observable<List<Camera>> getCameras(String state) {
-        timber.log.Timber.d("Getting cameras for %s", state);
+        Timber.d("Getting cameras for %s", state);
         // As in getSupportedStates, authToken is unused; it only orders the read after
         // authentication.
         return authenticate()
@@ -139,7 +141,7 @@ class FirebaseCameraApi implements CameraApi {
 
                                             @Override
                                             public void onCancelled(DatabaseError error) {
-                                                timber.log.Timber.w("Error in getCameras %s", error);
+                                                Timber.w("Error in getCameras %s", error);
                                                 // Generic Exception again; the error detail is only
                                                 // logged.
                                                 emitter.onError(new Exception("Error retrieving cameras"));

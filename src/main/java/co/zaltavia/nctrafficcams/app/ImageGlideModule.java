@@ -10,18 +10,25 @@ import co.zaltavia.nctrafficcams.util.FileUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
 
 /**
  * Module for creating a custom disk cache source
  */
-@com.bumptech.glide.annotation.GlideModule
-public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
+@GlideModule
+public class ImageGlideModule extends AppGlideModule {
 
     /**
      * Downloads the image and emits a copy of the cached file with a .jpg extension
@@ -49,24 +56,24 @@ public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
                                     throw new Exception("File copy failed");
                                 }
                             } catch (Exception e) {
-                                timber.log.Timber.e("Error in getFileForUri");
+                                Timber.e("Error in getFileForUri");
                                 emitter.onError(e);
                             }
                         }
                     });
             // Glide starts a load only on the main thread, whatever thread subscribes.
-        }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().encodeFormat(Bitmap.CompressFormat.JPEG));
+        builder.setDefaultRequestOptions(new RequestOptions().encodeFormat(Bitmap.CompressFormat.JPEG));
         builder.setLogLevel(Log.VERBOSE);
         // 200000000L bytes is 200 MB, shown as such by formatFileSize.
         builder.setDiskCache(new ImageDiskCacheFactory(context, "traffic_camera_images", 200000000L));
     }
 
-    private static class ImageDiskCacheFactory extends com.bumptech.glide.load.engine.cache.DiskLruCacheFactory {
+    private static class ImageDiskCacheFactory extends DiskLruCacheFactory {
 
         /**
          * The size is cast to int; 200000000 is below Integer.MAX_VALUE, so the value is kept
@@ -77,8 +84,8 @@ public class ImageGlideModule extends com.bumptech.glide.module.AppGlideModule {
                 // The cache lives under the app's external files directory, in a subfolder named
                 // diskCacheName.
                 final File diskDir = new File(context.getExternalFilesDir(null), diskCacheName);
-                timber.log.Timber.d("Image cache created at %s", diskDir.toURI());
-                timber.log.Timber.d("Image cache max size %s", Formatter.formatFileSize(context, diskCacheSize));
+                Timber.d("Image cache created at %s", diskDir.toURI());
+                Timber.d("Image cache max size %s", Formatter.formatFileSize(context, diskCacheSize));
                 return diskDir;
             }, (int) diskCacheSize);
         }

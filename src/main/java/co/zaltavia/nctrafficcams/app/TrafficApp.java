@@ -12,6 +12,8 @@ import co.zaltavia.nctrafficcams.util.TimeUtils;
 
 import com.google.android.gms.ads.MobileAds;
 
+import timber.log.Timber;
+
 /**
  * Custom application class which initializes preferences, analytics, ads and remote config
  */
@@ -45,7 +47,7 @@ public class TrafficApp extends MultiDexApplication {
         remoteConfig.initialize();
         // The callback only logs the result; onCreate does not wait for it.
         remoteConfig.fetchAndActivate(activated -> {
-            timber.log.Timber.d("Successful config sync %s", activated);
+            Timber.d("Successful config sync %s", activated);
         });
     }
 

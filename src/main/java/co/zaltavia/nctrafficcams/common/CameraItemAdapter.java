@@ -2,6 +2,7 @@ package co.zaltavia.nctrafficcams.common;
 
 import android.content.Context;
 import android.support.v4.util.SparseArrayCompat;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +21,11 @@ import co.zaltavia.nctrafficcams.util.ImageLoader;
 import com.emuneee.nctrafficcams.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Interleaves cameras with ad objects of type AdView in one position-keyed collection. View type 1
@@ -99,7 +103,7 @@ public class CameraItemAdapter extends RecyclerView.Adapter {
         }
 
         CameraDiffCallback diffCallback = new CameraDiffCallback(oldList, items);
-        android.support.v7.util.DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
+        DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(this);
     }
 
     public int toCameraIndex(int position) {
@@ -191,17 +195,17 @@ public class CameraItemAdapter extends RecyclerView.Adapter {
             super(view);
             // The lambdas read image only when they fire, so binding the fields after subscribing
             // is enough.
-            com.jakewharton.rxbinding.view.RxView.clicks(view)
-                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            RxView.clicks(view)
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(v -> listener.onImageClick(image, getAdapterPosition()));
-            com.jakewharton.rxbinding.view.RxView.longClicks(view)
-                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            RxView.longClicks(view)
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(v -> listener.onItemLongClick(getAdapterPosition()));
             ButterKnife.bind(this, view);
         }
     }
 
-    private static class CameraDiffCallback extends android.support.v7.util.DiffUtil.Callback {
+    private static class CameraDiffCallback extends DiffUtil.Callback {
 
         private final SparseArrayCompat<Object> oldItems;
         private final SparseArrayCompat<Object> newItems;

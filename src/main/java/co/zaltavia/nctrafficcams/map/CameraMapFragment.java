@@ -26,19 +26,34 @@ import co.zaltavia.nctrafficcams.util.ImageLoader;
 import co.zaltavia.nctrafficcams.util.PermissionUtils;
 
 import com.emuneee.nctrafficcams.R;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.parceler.Parcels;
+
 public class CameraMapFragment extends PresenterFragment<CameraPresenter, CameraView> implements
-    CameraView, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-    com.google.android.gms.maps.GoogleMap.OnCameraIdleListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener,
-    com.google.android.gms.maps.GoogleMap.OnInfoWindowCloseListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback {
+    CameraView, GoogleApiClient.ConnectionCallbacks,
+    GoogleMap.OnCameraIdleListener, GoogleMap.OnInfoWindowClickListener,
+    GoogleMap.OnInfoWindowCloseListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
 
   /**
    * Fallback map center, used by moveToDefaultLocation only while lastLocation is still null.
@@ -47,15 +62,15 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
 
   @BindView(R.id.map) MapView map;
   Unbinder unbinder;
-  com.google.android.gms.maps.GoogleMap googleMap;
-  com.google.maps.android.clustering.ClusterManager<CameraItem> clusterManager;
+  GoogleMap googleMap;
+  ClusterManager<CameraItem> clusterManager;
   /**
    * Keyed by camera id so that results from overlapping bound queries add each camera to the
    * cluster manager only once. Entries are never removed.
    */
   Map<String, Camera> cameras;
 
-  com.google.android.gms.common.api.GoogleApiClient googleApiClient;
+  GoogleApiClient googleApiClient;
   Location lastLocation;
 
   /**
@@ -63,7 +78,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
    */
   public static CameraMapFragment newInstance(Filter filter) {
     Bundle bundle = new Bundle();
-    bundle.putParcelable("Filter", org.parceler.Parcels.wrap(filter));
+    bundle.putParcelable("Filter", Parcels.wrap(filter));
     CameraMapFragment cameraMapFragment = new CameraMapFragment();
     cameraMapFragment.setArguments(bundle);
     return cameraMapFragment;
@@ -91,7 +106,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
     boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     if (granted &&
         googleApiClient.isConnected()) {
-      lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+      lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     }
     googleMap.setMyLocationEnabled(granted);
     moveToDefaultLocation();
@@ -99,14 +114,14 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     unbinder = ButterKnife.bind(this, view);
-    googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+    googleApiClient = new GoogleApiClient.Builder(getActivity())
         .addConnectionCallbacks(this)
-        .addApi(com.google.android.gms.location.LocationServices.API)
+        .addApi(LocationServices.API)
         .build();
   }
 
   @Override protected void attachPresenter(CameraPresenter presenter) {
-    presenter.setFilter(org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
+    presenter.setFilter(Parcels.unwrap(getArguments().getParcelable("Filter")));
   }
 
   @Override public void showBounds(Bounds bounds) {
@@ -114,16 +129,16 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
         new LatLng(bounds.getBottomLeftLatitude(), bounds.getBottomLeftLongitude()))
         .include(new LatLng(bounds.getTopRightLatitude(), bounds.getTopRightLongitude()))
         .build();
-    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
   }
 
   /**
    * Stores the map that every later googleMap call relies on. Nothing that touches googleMap may
    * run before this.
    */
-  @Override public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+  @Override public void onMapReady(GoogleMap googleMap) {
     this.googleMap = googleMap;
-    clusterManager = new com.google.maps.android.clustering.ClusterManager<>(getActivity(), googleMap);
+    clusterManager = new ClusterManager<>(getActivity(), googleMap);
     clusterManager.setRenderer(new CameraClusterRenderer(getContext(), googleMap, clusterManager));
     clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new CameraInfoWindowAdapter(getActivity()));
     googleMap.setTrafficEnabled(true);
@@ -134,7 +149,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
     googleMap.setOnMarkerClickListener(clusterManager);
     googleMap.setOnInfoWindowClickListener(this);
     googleMap.setOnInfoWindowCloseListener(this);
-    com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
+    UiSettings uiSettings = googleMap.getUiSettings();
     uiSettings.setMapToolbarEnabled(false);
     uiSettings.setZoomControlsEnabled(true);
     getPresenter().loadFilterBounds();
@@ -159,25 +174,25 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
 
   @Override public void showError() {}
 
-  @Override public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+  @Override public boolean onMarkerClick(Marker marker) {
     return false;
   }
 
   /**
    * The cast depends on the renderer attaching the Camera to each marker.
    */
-  @Override public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+  @Override public void onInfoWindowClick(Marker marker) {
     getPresenter().openCameraDetail(((Camera) marker.getTag()).getId());
   }
 
   @Override public void moveToDefaultLocation() {
     // A known last location wins over DEFAULT_LOCATION. Both use zoom 11.
     if (lastLocation != null) {
-      googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+      googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
           new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 11f));
       return;
     }
-    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 11f));
+    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 11f));
   }
 
   /**
@@ -217,7 +232,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
    */
   @Override public void onConnected(Bundle bundle) {
     if (PermissionUtils.hasLocationPermission(getActivity())) {
-      lastLocation = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+      lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
     } else {
       PermissionUtils.requestLocationPermission(this);
     }
@@ -231,7 +246,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
   /**
    * Restores the 1.0f value that the info window adapter lowered to .4f.
    */
-  @Override public void onInfoWindowClose(com.google.android.gms.maps.model.Marker marker) {
+  @Override public void onInfoWindowClose(Marker marker) {
     marker.setAlpha(1.0f);
   }
 
@@ -253,7 +268,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
     // The filter comes from the arguments set in newInstance. It reaches the presenter only if one
     // is attached.
     if (getPresenter() != null) {
-      getPresenter().setFilter(org.parceler.Parcels.unwrap(getArguments().getParcelable("Filter")));
+      getPresenter().setFilter(Parcels.unwrap(getArguments().getParcelable("Filter")));
     }
   }
 
@@ -279,7 +294,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
   /**
    * Both string values are the camera title.
    */
-  static class CameraItem implements com.google.maps.android.clustering.ClusterItem {
+  static class CameraItem implements ClusterItem {
 
     private final Camera camera;
 
@@ -307,24 +322,24 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
   /**
    * Creates the marker icon on first use and reuses it for every marker.
    */
-  private static class CameraClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<CameraItem> {
+  private static class CameraClusterRenderer extends DefaultClusterRenderer<CameraItem> {
 
-    com.google.android.gms.maps.model.BitmapDescriptor markerIcon;
+    BitmapDescriptor markerIcon;
 
-    CameraClusterRenderer(Context context, com.google.android.gms.maps.GoogleMap map,
-        com.google.maps.android.clustering.ClusterManager<CameraItem> clusterManager) {
+    CameraClusterRenderer(Context context, GoogleMap map,
+        ClusterManager<CameraItem> clusterManager) {
       super(context, map, clusterManager);
     }
 
-    @Override protected void onClusterItemRendered(CameraItem clusterItem, com.google.android.gms.maps.model.Marker marker) {
+    @Override protected void onClusterItemRendered(CameraItem clusterItem, Marker marker) {
       super.onClusterItemRendered(clusterItem, marker);
       // Attaches the Camera so marker handlers can cast marker.getTag() back to Camera.
       marker.setTag(clusterItem.getCamera());
     }
 
-    @Override protected void onBeforeClusterItemRendered(CameraItem camera, com.google.android.gms.maps.model.MarkerOptions markerOptions) {
+    @Override protected void onBeforeClusterItemRendered(CameraItem camera, MarkerOptions markerOptions) {
       if (markerIcon == null) {
-        markerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
+        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker);
       }
       markerOptions.icon(markerIcon);
       markerOptions.snippet(camera.getSnippet());
@@ -333,7 +348,7 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
     }
   }
 
-  private class CameraInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
+  private class CameraInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     LayoutInflater inflater;
 
@@ -341,11 +356,11 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
       inflater = LayoutInflater.from(context);
     }
 
-    @Override public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+    @Override public View getInfoWindow(Marker marker) {
       return null;
     }
 
-    @Override public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
+    @Override public View getInfoContents(Marker marker) {
       // Undone by onInfoWindowClose(marker), which sets 1.0f again.
       marker.setAlpha(.4f);
       View view = inflater.inflate(R.layout.view_camera_info_window, null);
@@ -370,11 +385,11 @@ public class CameraMapFragment extends PresenterFragment<CameraPresenter, Camera
   /**
    * Calls listeners in constructor order. The list is fixed once built.
    */
-  private static class CompositeMapListener implements com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
+  private static class CompositeMapListener implements GoogleMap.OnCameraIdleListener {
 
-    private final ArrayList<com.google.android.gms.maps.GoogleMap.OnCameraIdleListener> listeners;
+    private final ArrayList<GoogleMap.OnCameraIdleListener> listeners;
 
-    CompositeMapListener(com.google.android.gms.maps.GoogleMap.OnCameraIdleListener... listeners) {
+    CompositeMapListener(GoogleMap.OnCameraIdleListener... listeners) {
       this.listeners = new ArrayList<>(listeners.length);
       for (int i = 0; i < listeners.length; i++) {
         this.listeners.add(listeners[i]);

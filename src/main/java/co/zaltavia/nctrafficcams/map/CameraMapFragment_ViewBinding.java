@@ -3,6 +3,7 @@ package co.zaltavia.nctrafficcams.map;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.emuneee.nctrafficcams.R;
 import com.google.android.gms.maps.MapView;
@@ -16,7 +17,7 @@ public class CameraMapFragment_ViewBinding implements Unbinder {
    */
   public CameraMapFragment_ViewBinding(CameraMapFragment fragment, View source) {
     this.fragment = fragment;
-    fragment.map = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.map, "field 'map'", MapView.class);
+    fragment.map = Utils.findRequiredViewAsType(source, R.id.map, "field 'map'", MapView.class);
   }
 
   @Override

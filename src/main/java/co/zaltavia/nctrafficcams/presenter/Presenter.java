@@ -3,6 +3,9 @@ package co.zaltavia.nctrafficcams.presenter;
 import java.lang.ref.WeakReference;
 
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+import timber.log.Timber;
 
 /**
  *
@@ -23,7 +26,7 @@ public abstract class Presenter<V, M> {
     /**
      * All subscriptions, unsubscribed when the presenter is released
      */
-    private rx.subscriptions.CompositeSubscription subscriptions;
+    private CompositeSubscription subscriptions;
 
     /**
      * Set to true if you don't want to update the view on reattaching
@@ -61,7 +64,7 @@ public abstract class Presenter<V, M> {
             skipUpdate = false;
             return;
         }
-        timber.log.Timber.d("Updating view");
+        Timber.d("Updating view");
         updateView();
     }
 
@@ -69,7 +72,7 @@ public abstract class Presenter<V, M> {
         // Replaced when missing or when isUnsubscribed() reports true, so subscriptions added after
         // unsubscribe() go into a new container.
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
-            subscriptions = new rx.subscriptions.CompositeSubscription();
+            subscriptions = new CompositeSubscription();
         }
         subscriptions.add(subscription);
     }

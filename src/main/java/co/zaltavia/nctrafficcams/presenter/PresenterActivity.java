@@ -4,14 +4,17 @@ import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 
 import co.zaltavia.nctrafficcams.app.TrafficApp;
+
+import timber.log.Timber;
 
 /**
  * Generic activity container
  */
 
-public abstract class PresenterActivity<P extends Presenter, V> extends android.support.v7.app.AppCompatActivity
+public abstract class PresenterActivity<P extends Presenter, V> extends AppCompatActivity
     implements LoaderManager.LoaderCallbacks<P> {
 
     /**
@@ -74,7 +77,7 @@ public abstract class PresenterActivity<P extends Presenter, V> extends android.
     @Override
     public final void onLoadFinished(Loader<P> loader,
                         P presenter) {
-        timber.log.Timber.d("Presenter delivered by loader %d", loader.getId());
+        Timber.d("Presenter delivered by loader %d", loader.getId());
         // Called before the field is set, so getPresenter() inside onPresenterLoaded still returns
         // the previous value (null the first time).
         boolean isNew = this.presenter != presenter;

@@ -33,9 +33,13 @@ import co.zaltavia.nctrafficcams.presenter.PresenterProvider;
 import co.zaltavia.nctrafficcams.util.Sdk;
 
 import com.emuneee.nctrafficcams.R;
+import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Search screen. Debounced query text loads matching cameras into a grid, and a search can be
@@ -54,7 +58,7 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
     SearchView searchView;
     CameraItemAdapter adapter;
     Snackbar snackbar;
-    rx.Subscription querySubscription;
+    Subscription querySubscription;
 
     /**
      * Request code 3000. After a successful save, the result carries the new filter's id under
@@ -246,11 +250,11 @@ public class SearchActivity extends PresenterActivity<SearchPresenter, SearchVie
         // Query changes are debounced by 500 ms, and empty text is filtered out, so clearing the
         // box never starts a search. A new menu's search box replaces the previous one's.
         if (querySubscription != null) querySubscription.unsubscribe();
-        querySubscription = com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(searchView)
+        querySubscription = RxSearchView.queryTextChanges(searchView)
             .skip(1)
             .debounce(500L, TimeUnit.MILLISECONDS)
             .distinctUntilChanged().filter(sequence -> !TextUtils.isEmpty(sequence))
-            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(sequence -> {
                 String terms = sequence.toString();
 

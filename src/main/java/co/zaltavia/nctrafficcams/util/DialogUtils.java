@@ -1,6 +1,7 @@
 package co.zaltavia.nctrafficcams.util;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.emuneee.nctrafficcams.R;
@@ -13,7 +14,7 @@ public class DialogUtils {
         WebView webView = new WebView(context);
         webView.loadUrl(context.getString(url));
 
-        new android.support.v7.app.AlertDialog.Builder(context, R.style.AppTheme_Dialog)
+        new AlertDialog.Builder(context, R.style.AppTheme_Dialog)
               .setTitle(context.getString(stringId))
               .setView(webView)
               .setPositiveButton(R.string.close, null)

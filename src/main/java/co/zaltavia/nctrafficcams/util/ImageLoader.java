@@ -7,6 +7,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.emuneee.nctrafficcams.R;
 
 public class ImageLoader {
 
@@ -20,20 +26,20 @@ public class ImageLoader {
      */
     public static void loadImage(final ImageView imageView, String url, final LoadCallback callback) {
         // The options carry the placeholder drawable, HIGH and a 640 by 480 size.
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
               .centerCrop()
-              .placeholder(com.emuneee.nctrafficcams.R.drawable.placeholder)
+              .placeholder(R.drawable.placeholder)
               .priority(Priority.HIGH)
               .override(640, 480)
-              .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+              .diskCacheStrategy(DiskCacheStrategy.ALL);
         RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
               .load(url)
-              .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+              .transition(DrawableTransitionOptions.withCrossFade())
               .apply(requestOptions);
         if (callback != null) {
-            requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+            requestBuilder.into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     imageView.setImageDrawable(resource);
                     callback.onLoaded();
                 }

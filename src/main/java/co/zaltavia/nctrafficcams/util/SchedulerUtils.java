@@ -1,6 +1,7 @@
 package co.zaltavia.nctrafficcams.util;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -13,7 +14,7 @@ public class SchedulerUtils {
      */
     public static <T> Observable.Transformer<T, T> ioToMainTransformer() {
         // Each call builds a new transformer, and it holds no state.
-        return observable -> observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        return observable -> observable.observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io());
     }
 }

@@ -78,7 +78,7 @@ public abstract class PresenterActivity<P extends Presenter, V> extends AppCompa
     public final void onLoadFinished(Loader<P> loader,
                         P presenter) {
         Timber.d("Presenter delivered by loader %d", loader.getId());
-        // Called before the field is set, so getPresenter() inside onPresenterLoaded still returns
+        // Called before the field is set, so getPresenter() inside attachPresenter still returns
         // the previous value (null the first time).
         boolean isNew = this.presenter != presenter;
         attachPresenter(presenter);
